@@ -151,8 +151,8 @@ public class WordPuzzleActivity extends Activity {
 		// because it shows them.
 		if (savedInstanceState != null) {
 			fsv.restoredInstance = true;
-			if (fsv.thread.g.getGameState() == GameState.GAMEOVER) {
-				if (fsv.thread.g.getGameMode() == GameMode.LEVEL) {
+			if (fsv.game.getGameState() == GameState.GAMEOVER) {
+				if (fsv.game.getGameMode() == GameMode.LEVEL) {
 					dlgGameOverLevel.show();
 				} else {
 					dlgGameOverSurvival.show();
