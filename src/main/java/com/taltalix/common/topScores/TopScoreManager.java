@@ -138,7 +138,7 @@ public class TopScoreManager {
 		int result = -1;
 		int i;
 		// Finds the first rank, starting at 1, that is empty or holds a lower score. A tie goes
-		// below the existing entry. If neither is found, result stays -1.
+		// below the existing entry. If neither is found, result stays -1 and nothing is written.
 		for (i=1;i <= getNumberOfTopScores(nazovModu);i++) {
 			Double ulozenaHodnota = parseScore(saved.getString(Integer.toString(i),""));
 			if(ulozenaHodnota == null){
@@ -152,10 +152,12 @@ public class TopScoreManager {
 				break;
 			} 
 		}
+		if(result == -1) {
+			return result;
+		}
 		if(trebaOdzaduPosuvat) {
 			// Shifts entries down one rank, starting from the bottom so no entry is overwritten
-			// before it is copied; the last entry falls off the list. When result is -1 this also
-			// runs down to rank 0.
+			// before it is copied; the last entry falls off the list.
 			for(i = getNumberOfTopScores(nazovModu)-1;i >= result;i--) {
 				String posuvanaHodnota = saved.getString(Integer.toString(i), "");
 				Double ulozenaHodnotaSkore = parseScore(posuvanaHodnota);

@@ -43,6 +43,20 @@ public class GameTest {
 		}
 	}
 
+	@Test
+	public void starsFollowThirdsOfTheLevelTime() {
+		// level 1: goal 2, 72 s
+		assertEquals(72000, Game.getTimeForScore(Game.getScoreNeededForLevel(1)));
+		assertEquals(3, Game.pocetHviezdiciek(1, 24000));
+		assertEquals(2, Game.pocetHviezdiciek(1, 24001));
+		assertEquals(2, Game.pocetHviezdiciek(1, 48000));
+		assertEquals(1, Game.pocetHviezdiciek(1, 48001));
+		// from level 5 on each point has 20 s: level 10 has 20 * 20 s
+		assertEquals(400000, Game.getTimeForScore(Game.getScoreNeededForLevel(10)));
+		assertEquals(3, Game.pocetHviezdiciek(10, 133333));
+		assertEquals(1, Game.pocetHviezdiciek(10, 300000));
+	}
+
 	private static int reachable(HashSet<Coordinate> cells) {
 		HashSet<Coordinate> seen = new HashSet<Coordinate>();
 		ArrayDeque<Coordinate> todo = new ArrayDeque<Coordinate>();
