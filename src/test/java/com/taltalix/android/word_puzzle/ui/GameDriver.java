@@ -1,0 +1,183 @@
+package com.taltalix.android.word_puzzle.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltalix.android.word_puzzle.logic.Game;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs WordPuzzleActivity as its host and a player would. Robolectric never creates the game's
+ * surface, so the driver calls surfaceCreated itself; the game's own thread then plays, and its
+ * dialogs, posted to the main looper, show when the driver idles it.
+ */
+class GameDriver {
+	final ActivityController<WordPuzzleActivity> controller;
+	final WordPuzzleActivity activity;
+	final WordPuzzleSurfaceView view;
+
+	GameDriver(Intent intent, Bundle saved) {
+		controller = Robolectric.buildActivity(WordPuzzleActivity.class, intent);
+		activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
+		view = activity.fsv;
+		view.surfaceCreated(view.getHolder());
+		idle();
+	}
+
+	static Intent levelIntent(int level) {
+		Intent intent = new Intent();
+		intent.putExtra("gameMode", Game.GameMode.LEVEL);
+		intent.putExtra("startLevel", level);
+		return intent;
+	}
+
+	Game game() {
+		return view.thread.g;
+	}
+
+	/** Dismisses the first-run help, if shown, and presses OK on the start dialog. */
+	void startPlaying() {
+		if (activity.dlgHowToPlay.isShowing()) {
+			press(activity.dlgHowToPlay.findViewById(R.id.btnStartGame));
+		}
+		click(activity.dlgGameStart, R.id.btnOk);
+	}
+
+	void click(Dialog dialog, int buttonId) {
+		dialog.findViewById(buttonId).performClick();
+		idle();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	static void press(View button) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the game's thread, running what it posts to the main looper meanwhile. */
+	static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting until " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+	}
+
+	float cellX(int x) {
+		return view.thread.leftGameBoard + (x + 0.5f) * view.thread.sirkaKocky;
+	}
+
+	float cellY(int y) {
+		return view.thread.topGameBoard + (y + 0.5f) * view.thread.sirkaKocky;
+	}
+
+	private long downTime;
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
+	}
+
+	/** A single tap: the gesture detector confirms it once the double tap time has passed. */
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idleFor(350);
+	}
+
+	/**
+	 * Holds the board at cell (fromX, fromY) and drags it to (toX, toY); the finger stays down
+	 * until the game's thread has moved the piece, as a player's does.
+	 */
+	void drag(int fromX, int fromY, int toX, int toY, BooleanSupplier moved) {
+		touch(MotionEvent.ACTION_DOWN, cellX(fromX), cellY(fromY));
+		touch(MotionEvent.ACTION_MOVE, cellX(toX), cellY(toY));
+		waitUntil("the piece moved", moved);
+		idleFor(600);
+		touch(MotionEvent.ACTION_UP, cellX(toX), cellY(toY));
+	}
+
+	/** The board as saveBundle writes it: one character a cell, a space where it is empty. */
+	String board() {
+		Bundle b = new Bundle();
+		game().saveBundle(b);
+		StringBuilder s = new StringBuilder();
+		for (int y = 0; y < b.getInt("GameBoardHeight"); y++) {
+			for (int x = 0; x < b.getInt("GameBoardWidth"); x++) {
+				String c = b.getString("GameBoard;" + x + ";" + y);
+				s.append(c.isEmpty() ? " " : c);
+			}
+			s.append('\n');
+		}
+		return s.toString();
+	}
+
+	/** The texts one frame of the game shows, drawn by the thread's doDraw. */
+	ArrayList<String> shownTexts() {
+		final ArrayList<String> texts = new ArrayList<String>();
+		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		try {
+			view.thread.doDraw(new Canvas(frame) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text);
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return texts;
+	}
+
+	/** What onSaveInstanceState writes, as the host keeps it for a new activity. */
+	Bundle saved() {
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		return state;
+	}
+
+	void stop() throws InterruptedException {
+		view.thread.setRunning(false);
+		view.thread.zobud();
+		view.thread.join(2000);
+	}
+}
