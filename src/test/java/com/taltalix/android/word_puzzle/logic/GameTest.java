@@ -1,15 +1,31 @@
 package com.taltalix.android.word_puzzle.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.taltalix.android.word_puzzle.logic.Game.GameMode;
+import com.taltalix.android.word_puzzle.logic.Game.GameState;
+import com.taltalix.android.word_puzzle.ui.R;
+import com.taltalix.android.word_puzzle.ui.WordPuzzleActivity;
+import com.taltalix.android.word_puzzle.ui.WordPuzzleSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +71,216 @@ public class GameTest {
 		assertEquals(400000, Game.getTimeForScore(Game.getScoreNeededForLevel(10)));
 		assertEquals(3, Game.pocetHviezdiciek(10, 133333));
 		assertEquals(1, Game.pocetHviezdiciek(10, 300000));
+	}
+
+	@Test
+	public void placingPiecesSpendsAndRefillsUsesUntilNoPieceFits() throws Exception {
+		Game game = withAnimationThread(new Game(16, 16, "TIGER", GameMode.SURVIVAL));
+		// shorter pieces: 5 uses of 4 letters, 3 of 3; whole words count down 3 and 5 to one more
+		HashMap<Integer, Integer> uses = new HashMap<Integer, Integer>();
+		HashMap<Integer, Integer> countdown = new HashMap<Integer, Integer>();
+		uses.put(4, 5);
+		uses.put(3, 3);
+		countdown.put(4, 3);
+		countdown.put(3, 5);
+		int refills = 0;
+		while (game.getGameState() == GameState.PLAYING) {
+			int size = game.getCakatel(0).getNumberOfChars();
+			assertTrue("a piece fits while the game goes on", placeSomewhere(game));
+			if (size == 5) {
+				for (int shorter = 3; shorter <= 4; shorter++) {
+					countdown.put(shorter, countdown.get(shorter) - 1);
+					if (countdown.get(shorter) == 0) {
+						uses.put(shorter, uses.get(shorter) + 1);
+						countdown.put(shorter, (5 - shorter) * 2 + 1);
+						refills++;
+					}
+				}
+			} else {
+				uses.put(size, uses.get(size) - 1);
+			}
+			Bundle state = new Bundle();
+			game.saveBundle(state);
+			for (int shorter = 3; shorter <= 4; shorter++) {
+				assertEquals(uses.get(shorter).intValue(), state.getInt("moznePouzitia;" + shorter));
+				assertEquals(countdown.get(shorter).intValue(), state.getInt("zostavaNaDobytie;" + shorter));
+			}
+		}
+		assertTrue(refills > 0);
+		assertEquals(GameState.GAMEOVER, game.getGameState());
+		Kocka waiting = game.getCakatel(0);
+		for (int turn = 0; turn < 4; turn++, waiting.rotateRight()) {
+			assertNull("the waiting piece fits nowhere", firstFit(game, waiting));
+		}
+	}
+
+	@Test
+	public void levelSetsGoalAndTimeAndEndsWhenTheTimeRunsOut() throws Exception {
+		Game game = new Game(10, 13, "BOY", GameMode.LEVEL);
+		game.startLevel(3);
+		assertEquals(6, game.getSkoreNeeded());
+		assertEquals(168000, game.getTimeForLevel());
+		assertTrue(Arrays.asList(Constants.wordsMediumDiff).contains(game.getWord()));
+		try {
+			game.startLevel(0);
+			fail("level 0");
+		} catch (Exception expected) {
+		}
+		try {
+			new Game(10, 13, "BOY", GameMode.SURVIVAL).startLevel(1);
+			fail("a level in survival");
+		} catch (Exception expected) {
+		}
+
+		Bundle state = new Bundle();
+		game.saveBundle(state);
+		state.putLong("timeTillLastPause", 168000 - 20);
+		Game late = Game.loadFromBundle(state);
+		late.unpauseGame();
+		Thread.sleep(50);
+		assertEquals(0, late.refreshTime());
+		assertEquals(GameState.GAMEOVER, late.getGameState());
+		try {
+			late.refreshTime();
+			fail("the clock of a finished level");
+		} catch (Exception expected) {
+		}
+	}
+
+	@Test
+	public void bundleGivesBackTheGame() throws Exception {
+		Game game = withAnimationThread(new Game(10, 13, "BOY", GameMode.LEVEL));
+		game.startLevel(2);
+		placeSomewhere(game);
+		game.setSkore(3);
+		game.pauseGame();
+		Bundle state = new Bundle();
+		game.saveBundle(state);
+
+		Game back = Game.loadFromBundle(state);
+		assertEquals(board(game), board(back));
+		assertTrue(board(back).trim().length() > 0);
+		assertEquals(game.getWord(), back.getWord());
+		assertEquals(2, back.getLevel());
+		assertEquals(4, back.getSkoreNeeded());
+		assertEquals(3, back.getSkore());
+		assertEquals(game.getTimeForLevel(), back.getTimeForLevel());
+		assertEquals(GameMode.LEVEL, back.getGameMode());
+		assertEquals(GameState.PLAYING, back.getGameState());
+		assertTrue(back.isPaused());
+	}
+
+	@Test
+	public void survivalSaveGivesBackTheGameUntilDeleted() throws Exception {
+		SharedPreferences save = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Constants.CONTINUE_SURVIVAL_SAVE, Context.MODE_PRIVATE);
+		Game game = withAnimationThread(new Game(10, 13, "GAME", GameMode.SURVIVAL));
+		placeSomewhere(game);
+		game.setSkore(7);
+		game.unpauseGame();
+		Thread.sleep(20);
+		game.refreshTimeSurvival();
+		game.saveToSharedPreferences(save);
+		assertTrue(save.getBoolean("pausedSurvival", false));
+
+		Game back = Game.loadSharedPreferences(save);
+		assertEquals(board(game), board(back));
+		assertEquals("GAME", back.getWord());
+		assertEquals(7, back.getSkore());
+		assertEquals(game.getTimeElapsed(), back.getTimeElapsed());
+		assertEquals(GameMode.SURVIVAL, back.getGameMode());
+		assertEquals(GameState.PLAYING, back.getGameState());
+
+		Game.deleteSavedSurvival(save);
+		assertFalse(save.getBoolean("pausedSurvival", true));
+		assertEquals(1, save.getAll().size());
+	}
+
+	@Test
+	public void wordLengthGivesTheSurvivalList() {
+		assertEquals(GameMode.SURVIVAL_EASY, Game.getWordDifficulty("BOY"));
+		assertEquals(GameMode.SURVIVAL_MEDIUM, Game.getWordDifficulty("GAME"));
+		assertEquals(GameMode.SURVIVAL_HARD, Game.getWordDifficulty("TIGER"));
+		assertEquals(GameMode.SURVIVAL_EASY, Game.getWordDifficulty("AB"));
+	}
+
+	@Test
+	public void survivalTimeSkipsPausedSpans() throws Exception {
+		Game game = new Game(10, 13, "BOY", GameMode.SURVIVAL);
+		game.unpauseGame();
+		Thread.sleep(100);
+		game.refreshTimeSurvival();
+		long played = game.getTimeElapsed();
+		assertTrue(played >= 100);
+
+		game.pauseGame();
+		Thread.sleep(300);
+		game.refreshTimeSurvival();
+		assertEquals(played, game.getTimeElapsed());
+		game.unpauseGame();
+		game.refreshTimeSurvival();
+		assertTrue("the pause is not counted", game.getTimeElapsed() - played < 300);
+	}
+
+	/** The game joined to a game screen's thread, which its cleared words animate on. */
+	private static Game withAnimationThread(Game game) {
+		game.animThread = ((WordPuzzleSurfaceView) Robolectric.setupActivity(WordPuzzleActivity.class)
+				.findViewById(R.id.fsv)).thread;
+		return game;
+	}
+
+	/** The board as saveBundle writes it, a space where a cell is empty. */
+	private static String board(Game game) {
+		Bundle state = new Bundle();
+		game.saveBundle(state);
+		StringBuilder s = new StringBuilder();
+		for (int y = 0; y < state.getInt("GameBoardHeight"); y++) {
+			for (int x = 0; x < state.getInt("GameBoardWidth"); x++) {
+				String c = state.getString("GameBoard;" + x + ";" + y);
+				s.append(c.isEmpty() ? " " : c);
+			}
+			s.append('\n');
+		}
+		return s.toString();
+	}
+
+	/** The first top-left corner, wrapping at the edges, where the piece covers no letter. */
+	private static Coordinate firstFit(Game game, Kocka piece) {
+		String[] rows = board(game).split("\n");
+		int width = rows[0].length();
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean fits = true;
+				for (int j = 0; j < piece.getHeight(); j++) {
+					for (int i = 0; i < piece.getWidth(); i++) {
+						fits &= piece.read(i, j) == null || rows[(y + j) % rows.length].charAt((x + i) % width) == ' ';
+					}
+				}
+				if (fits) {
+					return new Coordinate(x, y);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags the piece on the board, turned where needed, to the first place it fits, and places it. */
+	private static boolean placeSomewhere(Game game) throws Exception {
+		for (int turn = 0; turn < 4; turn++, game.rotateRight()) {
+			Coordinate fit = firstFit(game, game.getCakatel(0));
+			if (fit != null) {
+				Bundle state = new Bundle();
+				game.saveBundle(state);
+				game.prichyt(state.getInt("topLeftX"), state.getInt("topLeftY"));
+				game.presun(fit.x, fit.y);
+				game.pusti();
+				Kocka piece = game.getCakatel(0);
+				game.polozKocku();
+				assertNotSame("placed", piece, game.getCakatel(0));
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int reachable(HashSet<Coordinate> cells) {
