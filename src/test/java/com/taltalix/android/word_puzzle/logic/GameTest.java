@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.taltalix.android.word_puzzle.logic.Game.GameMode;
 import com.taltalix.android.word_puzzle.logic.Game.GameState;
+import com.taltalix.android.word_puzzle.ui.GameDriver;
 import com.taltalix.android.word_puzzle.ui.R;
 import com.taltalix.android.word_puzzle.ui.WordPuzzleActivity;
 import com.taltalix.android.word_puzzle.ui.WordPuzzleSurfaceView;
@@ -110,7 +111,7 @@ public class GameTest {
 		assertEquals(GameState.GAMEOVER, game.getGameState());
 		Kocka waiting = game.getCakatel(0);
 		for (int turn = 0; turn < 4; turn++, waiting.rotateRight()) {
-			assertNull("the waiting piece fits nowhere", firstFit(game, waiting));
+			assertNull("the waiting piece fits nowhere", GameDriver.firstFit(game, waiting));
 		}
 	}
 
@@ -158,8 +159,8 @@ public class GameTest {
 		game.saveBundle(state);
 
 		Game back = Game.loadFromBundle(state);
-		assertEquals(board(game), board(back));
-		assertTrue(board(back).trim().length() > 0);
+		assertEquals(GameDriver.board(game), GameDriver.board(back));
+		assertTrue(GameDriver.board(back).trim().length() > 0);
 		assertEquals(game.getWord(), back.getWord());
 		assertEquals(2, back.getLevel());
 		assertEquals(4, back.getSkoreNeeded());
@@ -184,7 +185,7 @@ public class GameTest {
 		assertTrue(save.getBoolean("pausedSurvival", false));
 
 		Game back = Game.loadSharedPreferences(save);
-		assertEquals(board(game), board(back));
+		assertEquals(GameDriver.board(game), GameDriver.board(back));
 		assertEquals("GAME", back.getWord());
 		assertEquals(7, back.getSkore());
 		assertEquals(game.getTimeElapsed(), back.getTimeElapsed());
@@ -229,49 +230,13 @@ public class GameTest {
 		return game;
 	}
 
-	/** The board as saveBundle writes it, a space where a cell is empty. */
-	private static String board(Game game) {
-		Bundle state = new Bundle();
-		game.saveBundle(state);
-		StringBuilder s = new StringBuilder();
-		for (int y = 0; y < state.getInt("GameBoardHeight"); y++) {
-			for (int x = 0; x < state.getInt("GameBoardWidth"); x++) {
-				String c = state.getString("GameBoard;" + x + ";" + y);
-				s.append(c.isEmpty() ? " " : c);
-			}
-			s.append('\n');
-		}
-		return s.toString();
-	}
-
-	/** The first top-left corner, wrapping at the edges, where the piece covers no letter. */
-	private static Coordinate firstFit(Game game, Kocka piece) {
-		String[] rows = board(game).split("\n");
-		int width = rows[0].length();
-		for (int y = 0; y < rows.length; y++) {
-			for (int x = 0; x < width; x++) {
-				boolean fits = true;
-				for (int j = 0; j < piece.getHeight(); j++) {
-					for (int i = 0; i < piece.getWidth(); i++) {
-						fits &= piece.read(i, j) == null || rows[(y + j) % rows.length].charAt((x + i) % width) == ' ';
-					}
-				}
-				if (fits) {
-					return new Coordinate(x, y);
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Drags the piece on the board, turned where needed, to the first place it fits, and places it. */
 	private static boolean placeSomewhere(Game game) throws Exception {
 		for (int turn = 0; turn < 4; turn++, game.rotateRight()) {
-			Coordinate fit = firstFit(game, game.getCakatel(0));
+			Coordinate fit = GameDriver.firstFit(game, game.getCakatel(0));
 			if (fit != null) {
-				Bundle state = new Bundle();
-				game.saveBundle(state);
-				game.prichyt(state.getInt("topLeftX"), state.getInt("topLeftY"));
+				Coordinate topLeft = GameDriver.topLeft(game);
+				game.prichyt(topLeft.x, topLeft.y);
 				game.presun(fit.x, fit.y);
 				game.pusti();
 				Kocka piece = game.getCakatel(0);

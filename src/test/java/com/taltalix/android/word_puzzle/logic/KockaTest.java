@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.taltalix.android.word_puzzle.ui.GameDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,31 +24,20 @@ public class KockaTest {
 				new Coordinate(1, 0), new Coordinate(0, 1))), "ABC".toCharArray(), 3);
 	}
 
-	static String shape(Kocka k) {
-		StringBuilder s = new StringBuilder();
-		for (int y = 0; y < k.getHeight(); y++) {
-			for (int x = 0; x < k.getWidth(); x++) {
-				s.append(k.read(x, y) == null ? '.' : k.read(x, y));
-			}
-			s.append('/');
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void pieceTurnsByQuarters() {
 		Kocka k = corner();
-		assertEquals("AB/C./", shape(k));
+		assertEquals("AB/C./", GameDriver.shape(k));
 		k.rotateRight();
-		assertEquals("CA/.B/", shape(k));
+		assertEquals("CA/.B/", GameDriver.shape(k));
 		k.rotateRight();
-		assertEquals(".C/BA/", shape(k));
+		assertEquals(".C/BA/", GameDriver.shape(k));
 		k.rotateLeft();
-		assertEquals("CA/.B/", shape(k));
+		assertEquals("CA/.B/", GameDriver.shape(k));
 
 		Kocka line = GameBoardTest.line("BOY", true);
 		line.rotateRight();
-		assertEquals("B/O/Y/", shape(line));
+		assertEquals("B/O/Y/", GameDriver.shape(line));
 		try {
 			line.read(1, 0);
 			fail("read outside the turned piece");

@@ -15,7 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taltalix.android.word_puzzle.logic.Coordinate;
 import com.taltalix.android.word_puzzle.logic.Game;
+import com.taltalix.android.word_puzzle.logic.Kocka;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +31,7 @@ import java.util.function.BooleanSupplier;
  * surface, so the driver calls surfaceCreated itself; the game's own thread then plays, and its
  * dialogs, posted to the main looper, show when the driver idles it.
  */
-class GameDriver {
+public class GameDriver {
 	final ActivityController<WordPuzzleActivity> controller;
 	final WordPuzzleActivity activity;
 	final WordPuzzleSurfaceView view;
@@ -136,19 +138,62 @@ class GameDriver {
 		touch(MotionEvent.ACTION_UP, cellX(toX), cellY(toY));
 	}
 
-	/** The board as saveBundle writes it: one character a cell, a space where it is empty. */
 	String board() {
-		Bundle b = new Bundle();
-		game().saveBundle(b);
+		return board(game());
+	}
+
+	/** The board as saveBundle writes it: one character a cell, a space where it is empty. */
+	public static String board(Game game) {
+		Bundle state = new Bundle();
+		game.saveBundle(state);
 		StringBuilder s = new StringBuilder();
-		for (int y = 0; y < b.getInt("GameBoardHeight"); y++) {
-			for (int x = 0; x < b.getInt("GameBoardWidth"); x++) {
-				String c = b.getString("GameBoard;" + x + ";" + y);
+		for (int y = 0; y < state.getInt("GameBoardHeight"); y++) {
+			for (int x = 0; x < state.getInt("GameBoardWidth"); x++) {
+				String c = state.getString("GameBoard;" + x + ";" + y);
 				s.append(c.isEmpty() ? " " : c);
 			}
 			s.append('\n');
 		}
 		return s.toString();
+	}
+
+	/** The first top-left corner, wrapping at the edges, where the piece covers no letter. */
+	public static Coordinate firstFit(Game game, Kocka piece) {
+		String[] rows = board(game).split("\n");
+		int width = rows[0].length();
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean fits = true;
+				for (int j = 0; j < piece.getHeight(); j++) {
+					for (int i = 0; i < piece.getWidth(); i++) {
+						fits &= piece.read(i, j) == null || rows[(y + j) % rows.length].charAt((x + i) % width) == ' ';
+					}
+				}
+				if (fits) {
+					return new Coordinate(x, y);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The piece in its present turn: rows ending in '/', '.' where it has no cell. */
+	public static String shape(Kocka k) {
+		StringBuilder s = new StringBuilder();
+		for (int y = 0; y < k.getHeight(); y++) {
+			for (int x = 0; x < k.getWidth(); x++) {
+				s.append(k.read(x, y) == null ? '.' : k.read(x, y));
+			}
+			s.append('/');
+		}
+		return s.toString();
+	}
+
+	/** Where the piece on the board has its top-left corner. */
+	public static Coordinate topLeft(Game game) {
+		Bundle state = new Bundle();
+		game.saveBundle(state);
+		return new Coordinate(state.getInt("topLeftX"), state.getInt("topLeftY"));
 	}
 
 	/** The texts one frame of the game shows, drawn by the thread's doDraw. */
