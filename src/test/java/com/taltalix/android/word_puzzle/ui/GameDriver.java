@@ -126,6 +126,21 @@ public class GameDriver {
 		idleFor(350);
 	}
 
+	/** Taps the board to place the piece; waits until the game has bound the next one, or ended. */
+	void place() {
+		final Game g = game();
+		final Kocka piece = g.getCakatel(0);
+		tap(cellX(5), cellY(6));
+		waitUntil("the piece landed", () -> g.getCakatel(0) != piece
+				&& (g.getGameState() != Game.GameState.PLAYING || boundPiece(g) == 1));
+	}
+
+	private static int boundPiece(Game g) {
+		Bundle state = new Bundle();
+		g.saveBundle(state);
+		return state.getInt("pouzitaKocka", -1);
+	}
+
 	/**
 	 * Holds the board at cell (fromX, fromY) and drags it to (toX, toY); the finger stays down
 	 * until the game's thread has moved the piece, as a player's does.

@@ -89,8 +89,7 @@ public class LevelGameTest {
 		assertSame(piece, g.getCakatel(0));
 
 		String placed = cells(g);
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("the piece landed", () -> g.getCakatel(0) != piece);
+		game.place();
 		String board = game.board();
 		assertEquals(placed, board.replaceAll("[^ \n]", "#").replace(' ', '.'));
 
@@ -115,8 +114,8 @@ public class LevelGameTest {
 		Game g = game.game();
 
 		// a piece is A and B side by side, so it reads AB in one direction
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("one word scored", () -> g.getSkore() == 1);
+		game.place();
+		assertEquals(1, g.getSkore());
 		assertEquals(emptyBoard().substring(0, 12) + "B" + emptyBoard().substring(13), game.board());
 		GameDriver.waitUntil("the score shows", () -> game.shownTexts().contains("1/10"));
 
@@ -125,8 +124,8 @@ public class LevelGameTest {
 		Coordinate b = find(letters(g), 'B');
 		Coordinate target = new Coordinate(1 + b.x - a.x, 1 + b.y - a.y);
 		game.drag(a.x, a.y, target.x, target.y, () -> "A".equals(String.valueOf(g.pouzitaKocka.pismenoKocky(target.x, target.y))));
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("two words scored", () -> g.getSkore() == 5);
+		game.place();
+		assertEquals(5, g.getSkore());
 		assertEquals(emptyBoard(), game.board());
 		GameDriver.waitUntil("the score shows", () -> game.shownTexts().contains("5/10"));
 	}
@@ -136,11 +135,8 @@ public class LevelGameTest {
 		GameDriver game = recreate(twoLetterLevel(2));
 		game.click(game.activity.dlgGamePaused, R.id.btnResume);
 		Game g = game.game();
-		for (int point = 1; point <= 2; point++) {
-			Kocka piece = g.getCakatel(0);
-			game.tap(game.cellX(5), game.cellY(6));
-			GameDriver.waitUntil("a word scored", () -> g.getCakatel(0) != piece || g.getLevel() == 2);
-		}
+		game.place();
+		game.place();
 
 		GameDriver.waitUntil("the next level's start dialog", () -> game.activity.dlgGameStart.isShowing());
 		assertEquals("LEVEL 2 GOAL", GameDriver.text(game.activity.dlgGameStart, R.id.tvInstructions));
@@ -216,9 +212,7 @@ public class LevelGameTest {
 		GameDriver game = start(4);
 		game.startPlaying();
 		Game g = game.game();
-		Kocka piece = g.getCakatel(0);
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("the piece landed", () -> g.getCakatel(0) != piece);
+		game.place();
 		g.setSkore(3);
 
 		GameDriver again = recreate(game.saved());

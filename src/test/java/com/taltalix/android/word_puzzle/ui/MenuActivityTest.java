@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
+	/** The menu loads the game's bitmaps on a thread of its own; no test leaves it running. */
+	@After
+	public void bitmapsLoaded() {
+		GameDriver.waitUntil("the bitmaps are loaded", () -> WordPuzzleApplication.btnRedHover != null);
+	}
+
 	@Test
 	public void startShowsLogoThenHidesItAfterFourSeconds() {
 		WordPuzzleApplication.polickoV = null;
+		WordPuzzleApplication.btnRedHover = null;
 		MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
 		View logo = menu.findViewById(R.id.iiiLogoRL);
 
@@ -30,7 +38,8 @@ public class MenuActivityTest {
 		assertEquals(View.VISIBLE, logo.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.INVISIBLE, logo.getVisibility());
-		assertNotNull("the bitmaps are loaded meanwhile", WordPuzzleApplication.polickoV);
+		bitmapsLoaded();
+		assertNotNull(WordPuzzleApplication.polickoV);
 	}
 
 	@Test

@@ -31,10 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalGameTest {
@@ -120,9 +120,7 @@ public class SurvivalGameTest {
 		game.startPlaying();
 		Game g = game.game();
 		GameDriver.waitUntil("the time counts up", () -> g.getTimeElapsed() > 0);
-		Kocka piece = g.getCakatel(0);
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("the piece landed", () -> g.getCakatel(0) != piece);
+		game.place();
 		assertTrue(game.board().trim().length() > 0);
 	}
 
@@ -157,8 +155,8 @@ public class SurvivalGameTest {
 		assertEquals("AB", GameDriver.text(game.activity.dlgGameStart, R.id.wordPlayed));
 		game.startPlaying();
 		Game g = game.game();
-		game.tap(game.cellX(5), game.cellY(6));
-		GameDriver.waitUntil("a word scored", () -> g.getSkore() == 1);
+		game.place();
+		assertEquals(1, g.getSkore());
 		String board = game.board();
 		assertEquals('Z', board.charAt(0));
 
@@ -202,8 +200,7 @@ public class SurvivalGameTest {
 			Coordinate from = GameDriver.topLeft(g);
 			Coordinate to = fit;
 			game.drag(from.x, from.y, to.x, to.y, () -> GameDriver.topLeft(g).equals(to));
-			game.tap(game.cellX(5), game.cellY(6));
-			GameDriver.waitUntil("the piece landed", () -> g.getCakatel(0) != piece);
+			game.place();
 		}
 		GameDriver.waitUntil("the game over dialog", () -> game.activity.dlgGameOverSurvival.isShowing());
 		return game;
@@ -232,6 +229,8 @@ public class SurvivalGameTest {
 	public void gameOverMenuRecordsTheScoreEvenWithoutANameAndDeletesTheSave() {
 		GameDriver game = playUntilGameOver();
 		int score = game.game().getSkore();
+		game.click(game.activity.dlgGameOverSurvival, R.id.btnGameOverSurvivalFacebook);
+		assertTrue(ShadowLog.getLogsForTag("Facebook").toString().contains("I scored " + score + " points"));
 		game.click(game.activity.dlgGameOverSurvival, R.id.btnGameOverSurvivalMenu);
 		assertEquals(MenuActivity.class.getName(), startedScreen(game));
 		assertEquals(" " + score + ";", list(GameMode.SURVIVAL_EASY));
