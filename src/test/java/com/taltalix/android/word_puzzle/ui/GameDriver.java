@@ -36,7 +36,10 @@ public class GameDriver {
 	final WordPuzzleActivity activity;
 	final WordPuzzleSurfaceView view;
 
+	private static final ArrayList<GameDriver> running = new ArrayList<GameDriver>();
+
 	GameDriver(Intent intent, Bundle saved) {
+		running.add(this);
 		controller = Robolectric.buildActivity(WordPuzzleActivity.class, intent);
 		activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
 		view = activity.fsv;
@@ -235,9 +238,13 @@ public class GameDriver {
 		return state;
 	}
 
-	void stop() throws InterruptedException {
-		view.thread.setRunning(false);
-		view.thread.zobud();
-		view.thread.join(2000);
+	/** Ends the game threads of every driver started so far. */
+	static void stopAll() throws InterruptedException {
+		for (GameDriver driver : running) {
+			driver.view.thread.setRunning(false);
+			driver.view.thread.zobud();
+			driver.view.thread.join(2000);
+		}
+		running.clear();
 	}
 }

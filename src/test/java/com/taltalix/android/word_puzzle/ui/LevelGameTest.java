@@ -26,32 +26,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelGameTest {
 
-	private final ArrayList<GameDriver> drivers = new ArrayList<GameDriver>();
-
 	private GameDriver start(int level) {
-		return track(new GameDriver(GameDriver.levelIntent(level), null));
+		return new GameDriver(GameDriver.levelIntent(level), null);
 	}
 
 	/** A new activity from the state the old one saved, as the host recreates it. */
 	private GameDriver recreate(Bundle saved) {
-		return track(new GameDriver(GameDriver.levelIntent(1), saved));
-	}
-
-	private GameDriver track(GameDriver driver) {
-		drivers.add(driver);
-		return driver;
+		return new GameDriver(GameDriver.levelIntent(1), saved);
 	}
 
 	@After
 	public void stopThreads() throws InterruptedException {
-		for (GameDriver driver : drivers) {
-			driver.stop();
-		}
+		GameDriver.stopAll();
 	}
 
 	@Test

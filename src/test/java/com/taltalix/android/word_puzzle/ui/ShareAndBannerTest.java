@@ -26,18 +26,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndBannerTest {
 
-	private final ArrayList<GameDriver> drivers = new ArrayList<GameDriver>();
-
-	private GameDriver track(GameDriver driver) {
-		drivers.add(driver);
-		return driver;
-	}
-
 	@After
 	public void stopThreads() throws InterruptedException {
-		for (GameDriver driver : drivers) {
-			driver.stop();
-		}
+		GameDriver.stopAll();
 	}
 
 	/** The messages the sign-in stand-in was asked to post. */
@@ -64,7 +55,7 @@ public class ShareAndBannerTest {
 
 	/** A survival game with a score, paused by Back. */
 	private GameDriver pausedWithScore(int score) {
-		GameDriver game = track(new GameDriver(survivalIntent(), null));
+		GameDriver game = new GameDriver(survivalIntent(), null);
 		game.startPlaying();
 		game.game().setSkore(score);
 		back(game);
@@ -97,10 +88,10 @@ public class ShareAndBannerTest {
 
 	@Test
 	public void aScoreOfZeroSharesThePlainMessageFromTheLevelGameOverDialog() {
-		GameDriver first = track(new GameDriver(GameDriver.levelIntent(1), null));
+		GameDriver first = new GameDriver(GameDriver.levelIntent(1), null);
 		Bundle saved = first.saved();
 		saved.putLong("timeTillLastPause", saved.getLong("timeForLevel") - 100);
-		GameDriver game = track(new GameDriver(GameDriver.levelIntent(1), saved));
+		GameDriver game = new GameDriver(GameDriver.levelIntent(1), saved);
 		game.click(game.activity.dlgGamePaused, R.id.btnResume);
 		GameDriver.waitUntil("the game over dialog", () -> game.activity.dlgGameOverLevel.isShowing());
 
@@ -127,7 +118,7 @@ public class ShareAndBannerTest {
 
 	@Test
 	public void bannerHidesUnderDialogsAndShowsASecondAfterTheyClose() {
-		GameDriver game = track(new GameDriver(GameDriver.levelIntent(1), null));
+		GameDriver game = new GameDriver(GameDriver.levelIntent(1), null);
 		View banner = game.activity.findViewById(R.id.adView);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 

@@ -33,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalGameTest {
-
-	private final ArrayList<GameDriver> drivers = new ArrayList<GameDriver>();
 
 	@Before
 	public void clearLists() {
@@ -50,9 +47,7 @@ public class SurvivalGameTest {
 
 	@After
 	public void stopThreads() throws InterruptedException {
-		for (GameDriver driver : drivers) {
-			driver.stop();
-		}
+		GameDriver.stopAll();
 	}
 
 	/** Starts the game the survival chooser starts with the given button. */
@@ -64,9 +59,7 @@ public class SurvivalGameTest {
 		assertTrue(chooser.findViewById(buttonId).isEnabled());
 		chooser.findViewById(buttonId).performClick();
 		Intent intent = shadowOf(chooser).getNextStartedActivity();
-		GameDriver driver = new GameDriver(intent, null);
-		drivers.add(driver);
-		return driver;
+		return new GameDriver(intent, null);
 	}
 
 	private static SharedPreferences save() {
@@ -107,8 +100,9 @@ public class SurvivalGameTest {
 	public void eachListStartsAGameOnItsWordWhoseTimeCountsUp() {
 		int[] buttons = { R.id.btnEasy, R.id.btnMedium, R.id.btnHard };
 		String[][] lists = { Constants.wordsEasyDiff, Constants.wordsMediumDiff, Constants.wordsHardDiff };
+		GameDriver[] games = new GameDriver[3];
 		for (int i = 0; i < 3; i++) {
-			GameDriver game = choose(buttons[i]);
+			GameDriver game = games[i] = choose(buttons[i]);
 			String word = game.game().getWord();
 			assertTrue(Arrays.asList(lists[i]).contains(word));
 			assertEquals(word, GameDriver.text(game.activity.dlgGameStart, R.id.wordPlayed));
@@ -116,7 +110,7 @@ public class SurvivalGameTest {
 					GameDriver.text(game.activity.dlgGameStart, R.id.tvInstructions));
 		}
 
-		GameDriver game = drivers.get(0);
+		GameDriver game = games[0];
 		game.startPlaying();
 		Game g = game.game();
 		GameDriver.waitUntil("the time counts up", () -> g.getTimeElapsed() > 0);
