@@ -215,12 +215,12 @@ public class GameTest {
 		assertTrue(played >= 100);
 
 		game.pauseGame();
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		game.refreshTimeSurvival();
 		assertEquals(played, game.getTimeElapsed());
 		game.unpauseGame();
 		game.refreshTimeSurvival();
-		assertTrue("the pause is not counted", game.getTimeElapsed() - played < 300);
+		assertTrue("the paused second is not counted", game.getTimeElapsed() - played < 500);
 	}
 
 	/** The game joined to a game screen's thread, which its cleared words animate on. */

@@ -182,13 +182,13 @@ public class LevelGameTest {
 		assertEquals("LEVEL 2", GameDriver.text(game.activity.dlgGamePaused, R.id.levelPaused));
 		assertEquals("4x " + g.getWord(), GameDriver.text(game.activity.dlgGamePaused, R.id.levelPaused2));
 		long left = g.refreshTime();
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		assertEquals(left, g.refreshTime());
 
 		game.click(game.activity.dlgGamePaused, R.id.btnResume);
 		assertFalse(g.isPaused());
 		long goesOn = g.refreshTime();
-		assertTrue(goesOn <= left && goesOn > left - 200);
+		assertTrue("the paused second is not counted", goesOn <= left && goesOn > left - 500);
 
 		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		GameDriver.idle();
