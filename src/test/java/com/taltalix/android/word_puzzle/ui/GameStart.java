@@ -46,6 +46,7 @@ public class GameStart {
 				(Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		GameDriver.waitUntil("the menu loaded the game's bitmaps", () -> WordPuzzleApplication.btnRedHover != null);
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
