@@ -104,6 +104,19 @@ public class GameDriver {
 		}
 	}
 
+	/**
+	 * Waits until the condition holds and the game's thread is back asleep, so the pass that
+	 * changed the piece has ended: a turn or move changes the piece before its place.
+	 */
+	void waitForPiece(String what, BooleanSupplier condition) {
+		waitUntil(what, () -> condition.getAsBoolean() && resting());
+	}
+
+	private boolean resting() {
+		Thread.State state = view.thread.getState();
+		return state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING;
+	}
+
 	float cellX(int x) {
 		return view.thread.leftGameBoard + (x + 0.5f) * view.thread.sirkaKocky;
 	}
@@ -135,7 +148,7 @@ public class GameDriver {
 		final Kocka piece = g.getCakatel(0);
 		tap(cellX(5), cellY(6));
 		waitUntil("the piece landed", () -> g.getCakatel(0) != piece
-				&& (g.getGameState() != Game.GameState.PLAYING || boundPiece(g) == 1));
+				&& (g.getGameState() != Game.GameState.PLAYING || boundPiece(g) == 1 && resting()));
 	}
 
 	private static int boundPiece(Game g) {
@@ -151,7 +164,7 @@ public class GameDriver {
 	void drag(int fromX, int fromY, int toX, int toY, BooleanSupplier moved) {
 		touch(MotionEvent.ACTION_DOWN, cellX(fromX), cellY(fromY));
 		touch(MotionEvent.ACTION_MOVE, cellX(toX), cellY(toY));
-		waitUntil("the piece moved", moved);
+		waitForPiece("the piece moved", moved);
 		idleFor(600);
 		touch(MotionEvent.ACTION_UP, cellX(toX), cellY(toY));
 	}

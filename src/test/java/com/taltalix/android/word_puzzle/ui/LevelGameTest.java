@@ -75,7 +75,7 @@ public class LevelGameTest {
 
 		String beforeRotate = cells(g);
 		game.tap(game.view.thread.btnRotate.exactCenterX(), game.view.thread.btnRotate.exactCenterY());
-		GameDriver.waitUntil("the piece turned", () -> !cells(g).equals(beforeRotate));
+		game.waitForPiece("the piece turned", () -> !cells(g).equals(beforeRotate));
 		assertSame(piece, g.getCakatel(0));
 
 		String placed = cells(g);

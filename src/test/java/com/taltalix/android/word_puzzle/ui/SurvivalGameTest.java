@@ -115,7 +115,8 @@ public class SurvivalGameTest {
 		Game g = game.game();
 		GameDriver.waitUntil("the time counts up", () -> g.getTimeElapsed() > 0);
 		game.place();
-		assertTrue(game.board().trim().length() > 0);
+		assertTrue("the piece lies on the board, or made the word and cleared",
+				game.board().trim().length() > 0 || g.getSkore() > 0);
 	}
 
 	@Test
@@ -187,7 +188,7 @@ public class SurvivalGameTest {
 			for (int turn = 0; fit == null && turn < 3; turn++) {
 				String before = GameDriver.shape(piece);
 				game.tap(game.view.thread.btnRotate.exactCenterX(), game.view.thread.btnRotate.exactCenterY());
-				GameDriver.waitUntil("the piece turned", () -> !GameDriver.shape(piece).equals(before));
+				game.waitForPiece("the piece turned", () -> !GameDriver.shape(piece).equals(before));
 				fit = GameDriver.firstFit(g, piece);
 			}
 			assertNotNull("the game goes on only while a piece fits", fit);
