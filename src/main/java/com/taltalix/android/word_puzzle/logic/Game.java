@@ -1239,16 +1239,17 @@ public class Game {
 	}
 
 	/**
-	 * Only LEVEL mode folds the running span into timeTillLastPause. Survival time is advanced
-	 * separately by refreshTimeSurvival.
+	 * Only LEVEL mode folds the running span into timeTillLastPause, and only once: a game that
+	 * is already paused keeps its frozen time. Survival time is advanced separately by
+	 * refreshTimeSurvival.
 	 */
 	public void pauseGame() {
-		paused = true;
-		if (gameMode == GameMode.LEVEL) {
+		if (gameMode == GameMode.LEVEL && !paused) {
 			long aktualnyCas = System.currentTimeMillis();
 			timeElapsed =  timeTillLastPause + (aktualnyCas - lastPauseEnd);
 			timeTillLastPause = timeElapsed;
 		}
+		paused = true;
 	}
 
 	/**

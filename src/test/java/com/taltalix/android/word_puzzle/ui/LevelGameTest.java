@@ -198,15 +198,19 @@ public class LevelGameTest {
 	}
 
 	@Test
-	public void recreatedActivityGivesBackTheGameAndPauses() {
+	public void recreatedActivityGivesBackTheGameAndPauses() throws InterruptedException {
 		GameDriver game = start(4);
 		game.startPlaying();
 		Game g = game.game();
 		game.place();
 		g.setSkore(3);
+		game.controller.pause();
+		Bundle saved = game.saved();
+		Thread.sleep(300);
 
-		GameDriver again = recreate(game.saved());
+		GameDriver again = recreate(saved);
 		Game restored = again.game();
+		assertEquals("the clock keeps the saved time", saved.getLong("timeElapsed"), restored.getTimeElapsed());
 		assertEquals(game.board(), again.board());
 		assertEquals(g.getWord(), restored.getWord());
 		assertEquals(4, restored.getLevel());
