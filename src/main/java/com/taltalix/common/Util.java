@@ -89,6 +89,9 @@ public class Util {
 	    	    } catch (Exception e) {
 	    	       e.fillInStackTrace();
 	    	       Log.e("Process Manager", "Unable to execute top command");
+	    	    } finally {
+	    	       // destroy also closes the process's streams
+	    	       if (proc != null) proc.destroy();
 	    	    }
 	    }
 	    

@@ -31,9 +31,10 @@ public class Util {
 	
 	public static void getCPUusage(String app_name) {
 		Runtime rt = Runtime.getRuntime();
+		Process proc = null;
 		try {
 			String command = "top -n 1";
-			Process proc = rt.exec(command);
+			proc = rt.exec(command);
 			// It is not efficient to just read a stream of bytes
 			// since you don't know when you'll want to stop reading.
 			// You'll want to wrap the InputStream like this:
@@ -60,6 +61,9 @@ public class Util {
 			// Only the fixed message below is logged; the exception text is not.
 			e.fillInStackTrace();
 			Log.e("Process Manager","Unable to execute top command");
+		} finally {
+			// destroy also closes the process's streams
+			if (proc != null) proc.destroy();
 		}
 	}
 	

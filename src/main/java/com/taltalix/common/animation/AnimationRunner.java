@@ -167,10 +167,9 @@ public class AnimationRunner {
 	 * @param id {@link String} id of animation that you want to pause.
 	 */
 	public void pauseAnimation(String id){
-		if(animacie.containsKey(id)){
-			// Pausing banks the wall time since the last restart into the elapsed total. Pausing
-			// an already paused animation banks that time a second time, so callers should pair
-			// pause with unpause.
+		if(animacie.containsKey(id) && !animaciePaused.get(id)){
+			// Pausing banks the wall time since the last restart into the elapsed total, once;
+			// an already paused animation keeps its total.
 			animacieTimeElapsed.put(id,animacieTimeElapsed.get(id)+(System.currentTimeMillis()-animacieTimeOfRestart.get(id)));
 			animaciePaused.put(id,true);
 		}

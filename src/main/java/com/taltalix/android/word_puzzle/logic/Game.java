@@ -541,8 +541,9 @@ public class Game {
 							.intValue() - 1);
 				}
 
-				Kocka newKocka = generateKocka(Math.max(word.length()
-						- new Random().nextInt(3), 2));
+				// A shorter length with no uses left gives a full-word piece instead.
+				int dlzkaNovej = Math.max(word.length() - new Random().nextInt(3), 2);
+				Kocka newKocka = generateKocka(moznePouzitia.get(dlzkaNovej) == 0 ? word.length() : dlzkaNovej);
 				boolean vlozitelnaNejakaKocka = false;
 				Kocka k = null;
 				// The used piece is replaced in place, so the list keeps its size and order. The
@@ -1058,17 +1059,17 @@ public class Game {
 	}	
 		
 	public boolean umiestnenaKockaTouched(int x, int y) {
-		// Integer division by cell size maps pixels to cells. A tap just left or above the board
-		// truncates toward zero and lands in cell 0.
-		int xDielec = (int) ((x - animThread.leftGameBoard) / animThread.sirkaKocky);
-		int yDielec = (int) ((y - animThread.topGameBoard) / animThread.sirkaKocky);
+		// Division by cell size, rounded down, maps pixels to cells, so a tap just left or above
+		// the board lands in cell -1.
+		int xDielec = (int) Math.floor((x - animThread.leftGameBoard) / animThread.sirkaKocky);
+		int yDielec = (int) Math.floor((y - animThread.topGameBoard) / animThread.sirkaKocky);
 		return pouzitaKocka.suradniceVKocke(xDielec, yDielec) != null;
 	}
 		
 	// null, ak mimo hracej plochy
 	public Coordinate suradniceHracejPlochy(int x, int y) {
-		int xDielec = (int) ((x - animThread.leftGameBoard) / animThread.sirkaKocky);
-		int yDielec = (int) ((y - animThread.topGameBoard) / animThread.sirkaKocky);
+		int xDielec = (int) Math.floor((x - animThread.leftGameBoard) / animThread.sirkaKocky);
+		int yDielec = (int) Math.floor((y - animThread.topGameBoard) / animThread.sirkaKocky);
 		return xDielec >= 0 && xDielec < gf.getWidth() ? (yDielec >= 0 && yDielec < gf.getHeight() ? 
 				new Coordinate(xDielec, yDielec) : null) : null;
 	}

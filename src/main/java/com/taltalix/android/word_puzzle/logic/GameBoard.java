@@ -3,6 +3,7 @@ package com.taltalix.android.word_puzzle.logic;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -194,6 +195,7 @@ public class GameBoard
 		// Placement wraps across edges, so a piece near the right edge continues at column 0.
 		Coordinate aktual = new Coordinate(k.topLeft.x, k.topLeft.y); 
 		Coordinate startRiadku = new Coordinate(k.topLeft.x, k.topLeft.y); 
+		ArrayList<Coordinate> zapisane = new ArrayList<Coordinate>();
 		
 		for (int j = 0; j < k.k.getHeight(); j++) { // iterujem uz len cez kocku
 			if (j != 0) {
@@ -210,12 +212,15 @@ public class GameBoard
 				// Overlap is an error only where both the board and the piece have a letter; the
 				// piece's null cells leave the board untouched.
 				if (!isEmpty(aktual.x, aktual.y) && k.k.read(i, j) != null) {
-					// Cells written earlier in the loop stay on the board when this throws, so a
-					// failed placement is not undone.
+					// Cells written earlier in the loop are emptied again, so a failed placement
+					// leaves the board as it was.
+					for (Coordinate c : zapisane)
+						board[c.x][c.y] = null;
 					throw new Exception("Kocka sa neda umiestnit na tejto pozicii.");
 				}
 				if (isEmpty(aktual.x, aktual.y)) {
 					board[aktual.x][aktual.y] = k.k.read(i, j);
+					zapisane.add(new Coordinate(aktual.x, aktual.y));
 				}
 			}
 		}

@@ -155,7 +155,7 @@ public class WordPuzzleActivity extends Activity {
 				if (fsv.game.getGameMode() == GameMode.LEVEL) {
 					dlgGameOverLevel.show();
 				} else {
-					dlgGameOverSurvival.show();
+					runGameOverSurvivalDialog(fsv.game.getSkore(), Game.getWordDifficulty(fsv.game.getWord()));
 				}
 			} else {
 				showGamePause();
@@ -169,6 +169,9 @@ public class WordPuzzleActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		// The dialog that onPause showed goes with this activity's window.
+		for (Dialog d : new Dialog[] { dlgGameOverLevel, dlgGameOverSurvival, dlgGamePaused, dlgGamePausedSurvival })
+			if (d != null) d.dismiss();
 		super.onDestroy();
 	}
 	
@@ -558,7 +561,7 @@ public class WordPuzzleActivity extends Activity {
 				                 
 				                        facebook.request(parameters);
 				                         
-				                        Toast.makeText(thisActivity, "Facebook post completed!", 1500).show();
+				                        Toast.makeText(thisActivity, "Facebook post completed!", Toast.LENGTH_SHORT).show();
 		                        	
 		                        	} 
 		                        	catch(Exception e) {
@@ -587,7 +590,7 @@ public class WordPuzzleActivity extends Activity {
 			
 		} else {
 			
-			Toast.makeText(thisActivity, "Internet connection not available!", 1500).show();
+			Toast.makeText(thisActivity, "Internet connection not available!", Toast.LENGTH_SHORT).show();
 			
 		}
 		

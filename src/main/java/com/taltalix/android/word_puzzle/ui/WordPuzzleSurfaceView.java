@@ -132,6 +132,7 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 			} catch (Exception e){
 				e.printStackTrace();
 			}
+			nextRun = true;
 		}
 		
 	}
@@ -338,9 +339,9 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 				zobud();
 			}
 			
-			// Once a drag has started the gesture detector is bypassed, so a drag never also
-			// produces a single tap.
-			return (scrolling == true ? true : mGestureDetector.onTouchEvent(event));
+			// The gesture detector sees every event, so a move past its touch slop cancels the
+			// tap and a drag never also produces a single tap.
+			return mGestureDetector.onTouchEvent(event) || scrolling;
 		}
 		
 		private int simpleDownX;
@@ -1117,7 +1118,8 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 	public void startNewGame() throws Exception {
 		thread.initializeGame(gameMode, chosenLevel, game);
 		thread.pauseGame();
-		// A restored game skips the start dialogs; surfaceCreated shows the pause screen instead.
+		// A restored game skips the start dialogs; surfaceCreated shows the pause screen instead,
+		// unless the game is over.
 		if (!restoredInstance) {
 			instantDraw();
 			((WordPuzzleActivity) getContext()).showGameStartDialog();
@@ -1142,7 +1144,12 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 					if (restoredInstance) {
 						restoredInstance = false;
 						instantDraw();
-						((WordPuzzleActivity) getContext()).showGamePause();
+						// A finished game keeps the game over dialog that onCreate showed; a
+						// level's texts need this thread's game.
+						if (thread.g.getGameState() != GameState.GAMEOVER)
+							((WordPuzzleActivity) getContext()).showGamePause();
+						else if (thread.g.getGameMode() == GameMode.LEVEL)
+							((WordPuzzleActivity) getContext()).runGameOverLevelsDialog(thread.g.getLevel());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -75,10 +75,11 @@ public class GameBoardTest {
 	public void placementOverALetterIsRefusedButAnEmptyCellOfThePieceMayCoverOne() throws Exception {
 		place(line("OB", true), 0, 0);
 		try {
-			place(line("Y", false), 1, 0);
+			place(line("YO", false), 1, 12);
 			fail("placed over a letter");
 		} catch (Exception expected) {
 			assertEquals(Character.valueOf('B'), board.getPolicko(1, 0));
+			assertNull("no letter of the refused piece stays", board.getPolicko(1, 12));
 		}
 		// B.
 		// OY : its empty corner lies over the board's O, across the edge

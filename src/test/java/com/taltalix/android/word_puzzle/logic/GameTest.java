@@ -87,6 +87,7 @@ public class GameTest {
 		int refills = 0;
 		while (game.getGameState() == GameState.PLAYING) {
 			int size = game.getCakatel(0).getNumberOfChars();
+			assertTrue("a shorter piece comes only while it has uses left", size == 5 || uses.get(size) > 0);
 			assertTrue("a piece fits while the game goes on", placeSomewhere(game));
 			if (size == 5) {
 				for (int shorter = 3; shorter <= 4; shorter++) {

@@ -159,14 +159,16 @@ public class GameDriver {
 
 	/**
 	 * Holds the board at cell (fromX, fromY) and drags it to (toX, toY); the finger stays down
-	 * until the game's thread has moved the piece, as a player's does.
+	 * until the game's thread has moved the piece and holdMillis more, then the time a tap
+	 * takes to be confirmed passes.
 	 */
-	void drag(int fromX, int fromY, int toX, int toY, BooleanSupplier moved) {
+	void drag(int fromX, int fromY, int toX, int toY, long holdMillis, BooleanSupplier moved) {
 		touch(MotionEvent.ACTION_DOWN, cellX(fromX), cellY(fromY));
 		touch(MotionEvent.ACTION_MOVE, cellX(toX), cellY(toY));
 		waitForPiece("the piece moved", moved);
-		idleFor(600);
+		idleFor(holdMillis);
 		touch(MotionEvent.ACTION_UP, cellX(toX), cellY(toY));
+		idleFor(350);
 	}
 
 	String board() {

@@ -70,8 +70,12 @@ public class LevelGameTest {
 		Kocka piece = g.getCakatel(0);
 		String before = cells(g);
 
-		// dragging 7 cells to the right wraps the piece round to the left edge
-		game.drag(5, 6, 2, 6, () -> cells(g).equals(shift(before, 7, 0)));
+		// dragging 7 cells to the right wraps the piece round to the left edge; a quick drag is
+		// no tap, so the piece is not placed
+		game.drag(5, 6, 2, 6, 0, () -> cells(g).equals(shift(before, 7, 0)));
+		g.graphicsNeedRefresh = true;
+		GameDriver.waitUntil("the game's thread ran", () -> !g.graphicsNeedRefresh);
+		assertSame(piece, g.getCakatel(0));
 
 		String beforeRotate = cells(g);
 		game.tap(game.view.thread.btnRotate.exactCenterX(), game.view.thread.btnRotate.exactCenterY());
@@ -87,7 +91,7 @@ public class LevelGameTest {
 		Kocka next = g.getCakatel(0);
 		Coordinate own = find(cells(g), '#');
 		Coordinate letter = find(placed, '#');
-		game.drag(own.x, own.y, letter.x, letter.y, () -> g.pouzitaKocka.castKocky(letter.x, letter.y));
+		game.drag(own.x, own.y, letter.x, letter.y, 600, () -> g.pouzitaKocka.castKocky(letter.x, letter.y));
 		g.graphicsNeedRefresh = true;
 		game.tap(game.cellX(5), game.cellY(6));
 		GameDriver.waitUntil("the game's thread ran", () -> !g.graphicsNeedRefresh);
@@ -113,7 +117,7 @@ public class LevelGameTest {
 		Coordinate a = find(letters(g), 'A');
 		Coordinate b = find(letters(g), 'B');
 		Coordinate target = new Coordinate(1 + b.x - a.x, 1 + b.y - a.y);
-		game.drag(a.x, a.y, target.x, target.y, () -> "A".equals(String.valueOf(g.pouzitaKocka.pismenoKocky(target.x, target.y))));
+		game.drag(a.x, a.y, target.x, target.y, 600, () -> "A".equals(String.valueOf(g.pouzitaKocka.pismenoKocky(target.x, target.y))));
 		game.place();
 		assertEquals(5, g.getSkore());
 		assertEquals(emptyBoard(), game.board());
@@ -155,6 +159,10 @@ public class LevelGameTest {
 		GameDriver.waitUntil("the game over dialog", () -> game.activity.dlgGameOverLevel.isShowing());
 		assertEquals("LEVEL 1", GameDriver.text(game.activity.dlgGameOverLevel, R.id.gameOverLevel));
 		assertEquals("COMPLETED 1/2", GameDriver.text(game.activity.dlgGameOverLevel, R.id.gameOverCompleted));
+		game.controller.pause();
+		GameDriver turned = recreate(game.saved());
+		assertFalse(turned.activity.dlgGamePaused.isShowing());
+		assertEquals("COMPLETED 1/2", GameDriver.text(turned.activity.dlgGameOverLevel, R.id.gameOverCompleted));
 
 		game.click(game.activity.dlgGameOverLevel, R.id.btnGameOverLevelMenu);
 		assertEquals(MenuActivity.class.getName(),

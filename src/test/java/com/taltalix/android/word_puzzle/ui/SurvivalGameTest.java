@@ -194,7 +194,7 @@ public class SurvivalGameTest {
 			assertNotNull("the game goes on only while a piece fits", fit);
 			Coordinate from = GameDriver.topLeft(g);
 			Coordinate to = fit;
-			game.drag(from.x, from.y, to.x, to.y, () -> GameDriver.topLeft(g).equals(to));
+			game.drag(from.x, from.y, to.x, to.y, 600, () -> GameDriver.topLeft(g).equals(to));
 			game.place();
 		}
 		GameDriver.waitUntil("the game over dialog", () -> game.activity.dlgGameOverSurvival.isShowing());
@@ -222,8 +222,13 @@ public class SurvivalGameTest {
 
 	@Test
 	public void gameOverMenuRecordsTheScoreEvenWithoutANameAndDeletesTheSave() {
-		GameDriver game = playUntilGameOver();
-		int score = game.game().getSkore();
+		GameDriver over = playUntilGameOver();
+		int score = over.game().getSkore();
+		over.controller.pause();
+		// turned while the dialog shows: the new screen shows the score and records it
+		GameDriver game = new GameDriver(over.activity.getIntent(), over.saved());
+		assertEquals(Integer.toString(score), GameDriver.text(game.activity.dlgGameOverSurvival, R.id.skoreGameOverSurvival));
+		assertFalse(game.activity.dlgGamePausedSurvival.isShowing());
 		game.click(game.activity.dlgGameOverSurvival, R.id.btnGameOverSurvivalFacebook);
 		assertTrue(ShadowLog.getLogsForTag("Facebook").toString().contains("I scored " + score + " points"));
 		game.click(game.activity.dlgGameOverSurvival, R.id.btnGameOverSurvivalMenu);
