@@ -636,16 +636,16 @@ public class Game {
 			aktualnePole[x][y].pismeno = cKocka;
 			// ak je tu aj pismeno
 			if (gf.getPolicko(x, y) != null) {
-				aktualnePole[x][y].farba = 3;
+				aktualnePole[x][y].farba = Policko.RED;
 				return true;
 			} else
-				aktualnePole[x][y].farba = 2;
+				aktualnePole[x][y].farba = Policko.GREEN;
 		} else {
 			if (gf.getPolicko(x, y) != null) {
-				aktualnePole[x][y].farba = 1;
+				aktualnePole[x][y].farba = Policko.WHITE;
 				aktualnePole[x][y].pismeno = gf.getPolicko(x, y);
 			} else {
-				aktualnePole[x][y].farba = 0;
+				aktualnePole[x][y].farba = Policko.BLACK;
 				aktualnePole[x][y].pismeno = null;
 			}
 		}
@@ -881,7 +881,7 @@ public class Game {
 						vyskaTextu2 = userCounterAreaH2;
 						sirkaTextu2 = usesCountWidthInRow(k.getNumberOfChars(), userCounterAreaH2);
 						if (sirkaTextu2 != 0) {
-							poziciaTextuY2 = (float) (vyskaStredu2 - vyskaTextu2)/2 + aktualHeight2 + vyskaTextu2 - (vyskaTextu2 - 0.75f * vyskaTextu2)/2;
+							poziciaTextuY2 = (float) (vyskaStredu2 - vyskaTextu2)/2 + aktualHeight2 + vyskaTextu2 - (vyskaTextu2 - Util.velkostCislaZTextSize * vyskaTextu2)/2;
 							
 							this.drawPartsLeftInRow(c, aktualWidth2, poziciaTextuY2, userCounterAreaH2, k.getNumberOfChars());
 							aktualWidth2 += sirkaTextu2 + afterUserCounterW2;

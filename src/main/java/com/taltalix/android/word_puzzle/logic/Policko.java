@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.taltalix.android.word_puzzle.ui.WordPuzzleSurfaceView;
+import com.taltalix.common.Util;
 
 /**
  * One cell of the playing field: its letter, or null when empty, and a colour code from 0 to 3.
@@ -24,7 +25,7 @@ public class Policko {
 
 	public Policko(Character pismeno, int farba) {
 		// Only the colour codes BLACK, WHITE, GREEN and RED are accepted.
-		if (farba < 0 || farba > 3) {
+		if (farba < BLACK || farba > RED) {
 			throw new IllegalArgumentException();
 		}
 
@@ -69,7 +70,7 @@ public class Policko {
 			// The baseline is raised from the bottom by half the unused cell height plus 6% of the
 			// text size.
 			int y = (int) (bounds.bottom - (animThread.sirkaKocky - sizeOfText)
-					/ 2 - (sizeOfText - 0.88f * sizeOfText) / 2);
+					/ 2 - (sizeOfText - Util.velkostPismenaZTextSize * sizeOfText) / 2);
 
 			if (farba == RED) {
 				canvas.drawBitmap(animThread.cervo, bounds.left, bounds.top,
@@ -107,7 +108,7 @@ public class Policko {
 			float pp = (animThread.sirkaKocky - sirkaPisma) / 2;
 			int x = (int) (bounds.left + pp);
 			int y = (int) (bounds.bottom - (animThread.sirkaKocky - sizeOfText)
-					/ 2 - (sizeOfText - 0.88f * sizeOfText) / 2);
+					/ 2 - (sizeOfText - Util.velkostPismenaZTextSize * sizeOfText) / 2);
 
 			if (farba == RED) {
 				animThread.paint.setColor(Color.rgb(241, 79, 79));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taltalix.android.word_puzzle.logic.Constants;
 import com.taltalix.android.word_puzzle.logic.Game;
 import com.taltalix.android.word_puzzle.logic.LevelPreferencesManager;
 import com.taltalix.util.Util;
@@ -22,7 +23,7 @@ public class ChooseLevelActivity extends Activity {
     /**
      * Always 20 level buttons, whatever the preferences hold.
      */
-    private int levelNumber = 20;
+    private int levelNumber = Constants.NUMBER_OF_LEVELS;
     /**OnCreate metoda aktivity. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,9 +34,8 @@ public class ChooseLevelActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         setContentView(R.layout.level_chooser);
-        // Mode 0 is MODE_PRIVATE. Levels 1 to levelOpened are playable; higher ones are shown
-        // locked.
-        levelPrefsMngr = new LevelPreferencesManager(getSharedPreferences("LEVEL", 0));
+        // Levels 1 to levelOpened are playable; higher ones are shown locked.
+        levelPrefsMngr = new LevelPreferencesManager(getSharedPreferences(Constants.LEVEL_PREFS, MODE_PRIVATE));
         levelOpened = levelPrefsMngr.getMaxLevelOpened();
         
         Drawable disabledButtonBackground = getResources().getDrawable(R.drawable.btn_background_top_disabled);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.taltalix.common.Util;
 import com.taltalix.common.animation.Animation;
 
 public class FadeOutAnimation implements Animation {
@@ -41,7 +42,7 @@ public class FadeOutAnimation implements Animation {
 			int x = (int) (r.left + ((r.right - r.left) - sirkaPisma) / 2);
 			// The vertical centring uses the rect's width as its height, so it assumes a square
 			// cell. It then lifts the text by 6% of textHeight.
-			int y = (int) (r.bottom - ((r.right - r.left) - textHeight) / 2 - ((textHeight - ((float)0.88 * textHeight)) / 2));
+			int y = (int) (r.bottom - ((r.right - r.left) - textHeight) / 2 - ((textHeight - (Util.velkostPismenaZTextSize * textHeight)) / 2));
 			c.drawText(Character.toString(pismeno.charValue()), x, y, charPaint);
 		}	
 	}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.taltalix.android.word_puzzle.logic.Constants;
 import com.taltalix.android.word_puzzle.logic.Game;
 import com.taltalix.common.topScores.TopScore;
 import com.taltalix.common.topScores.TopScoreManager;
@@ -42,7 +43,7 @@ public class TopScoresActivity extends Activity {
         TopScore ts;
         // Always adds exactly five rows. Missing entries become placeholder rows, and any entries
         // past the fifth are ignored.
-        while(i<=5){
+        while(i<=Constants.pocetRekordovSurvival){
         	skoreLine = (LinearLayout) this.getLayoutInflater().inflate(R.layout.template_top_score_line, null);
             skoreLine.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -67,7 +68,7 @@ public class TopScoresActivity extends Activity {
         i = 1;
         vysledky = TopScoreManager.load(Game.GameMode.SURVIVAL_MEDIUM);
         
-        while(i<=5){
+        while(i<=Constants.pocetRekordovSurvival){
         	skoreLine = (LinearLayout) this.getLayoutInflater().inflate(R.layout.template_top_score_line, null);
             skoreLine.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -88,7 +89,7 @@ public class TopScoresActivity extends Activity {
         i = 1;
         vysledky = TopScoreManager.load(Game.GameMode.SURVIVAL_HARD);
         
-        while(i<=5){
+        while(i<=Constants.pocetRekordovSurvival){
         	skoreLine = (LinearLayout) this.getLayoutInflater().inflate(R.layout.template_top_score_line, null);
             skoreLine.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -26,6 +26,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.taltalix.android.word_puzzle.logic.Constants;
 import com.taltalix.android.word_puzzle.logic.Game;
 import com.taltalix.android.word_puzzle.logic.Game.GameMode;
 import com.taltalix.android.word_puzzle.logic.Game.GameState;
@@ -123,7 +124,7 @@ public class WordPuzzleActivity extends Activity {
 							gm,
 							null,
 							Game.loadSharedPreferences(getSharedPreferences(
-									"SURVIVAL_SAVE", Context.MODE_PRIVATE)));
+									Constants.CONTINUE_SURVIVAL_SAVE, Context.MODE_PRIVATE)));
 				}
 
 			}
@@ -410,7 +411,7 @@ public class WordPuzzleActivity extends Activity {
 				// Only survival progress is written to SURVIVAL_SAVE, so it can be continued from
 				// the menu later.
 				if (fsv.thread.gameMode == GameMode.SURVIVAL) {
-					fsv.thread.g.saveToSharedPreferences(getSharedPreferences("SURVIVAL_SAVE", MODE_PRIVATE));
+					fsv.thread.g.saveToSharedPreferences(getSharedPreferences(Constants.CONTINUE_SURVIVAL_SAVE, MODE_PRIVATE));
 				}
 				fsv.endingView = true;
 				dlgGamePaused.dismiss();
@@ -460,7 +461,7 @@ public class WordPuzzleActivity extends Activity {
 							
 				
 				if (fsv.thread.gameMode == GameMode.SURVIVAL) {
-					fsv.thread.g.saveToSharedPreferences(getSharedPreferences("SURVIVAL_SAVE", MODE_PRIVATE));
+					fsv.thread.g.saveToSharedPreferences(getSharedPreferences(Constants.CONTINUE_SURVIVAL_SAVE, MODE_PRIVATE));
 				}
 				fsv.endingView = true;
 				
@@ -689,7 +690,7 @@ public class WordPuzzleActivity extends Activity {
 				
 				// A finished survival game is removed from the save, so it cannot be continued
 				// afterwards.
-				Game.deleteSavedSurvival(getSharedPreferences("SURVIVAL_SAVE", MODE_PRIVATE));
+				Game.deleteSavedSurvival(getSharedPreferences(Constants.CONTINUE_SURVIVAL_SAVE, MODE_PRIVATE));
 				fsv.endingView = true;
 				
 				saveSurvivalScoreGameOver();

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.taltalix.android.word_puzzle.logic.Constants;
 import com.taltalix.common.topScores.TopScoreManager;
 import com.taltalix.util.Util;
 
@@ -53,8 +54,8 @@ public class WordPuzzleApplication extends Application {
 	 */
 	public void loadBitmaps(){
 		if(polickoV == null){
-			int sirkaPocetKociek = 10;
-			int vyskaPocetKociek = 13;
+			int sirkaPocetKociek = Constants.DEFAULT_GAMEBOARD_WIDTH_PORTRAIT;
+			int vyskaPocetKociek = Constants.DEFAULT_GAMEBOARD_HEIGHT_PORTRAIT;
 			// dostanem suradnice hracieho pola
 			int topGameBoard = (int)(getWidth() * PADDING_TOP_GAME_BOARD);
 			int leftGameBoard = (int)(getWidth() * PADDING_LEFT_GAME_BOARD);
@@ -71,7 +72,7 @@ public class WordPuzzleApplication extends Application {
 			int rightNextBoard = (int)(getWidth() * 0.77f);
 			int topNextBoard = (int)(bottomGameBoard+marginGameBoard + (getHeight() - bottomGameBoard-marginGameBoard) * 0.05f);
 			int bottomNextBoard = (int)(bottomGameBoard+marginGameBoard + (getHeight() - bottomGameBoard-marginGameBoard) * 0.95f);
-			int minSirkaNextPanelPx = (int)Util.DipToPx(75, getApplicationContext());
+			int minSirkaNextPanelPx = (int)Util.DipToPx(WordPuzzleSurfaceView.AnimationThread.minSirkaNextPanelDp, getApplicationContext());
 			// ak je vysledna vyska next panelu na malej obrazovke mensia ako 75dp, tak zmensim sirku kociek
 			if(bottomNextBoard - topNextBoard < minSirkaNextPanelPx){
 				// minPocetPixelov

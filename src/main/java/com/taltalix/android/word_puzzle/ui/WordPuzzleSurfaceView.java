@@ -278,7 +278,7 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 			fAct = (WordPuzzleActivity) WordPuzzleSurfaceView.this.getContext();
 			minSirkaNextPanelPx = (int) Util.DipToPx(minSirkaNextPanelDp, fAct);
 			
-			levelPrefsMngr = new LevelPreferencesManager(fAct.getSharedPreferences("LEVEL", 0));
+			levelPrefsMngr = new LevelPreferencesManager(fAct.getSharedPreferences(Constants.LEVEL_PREFS, Context.MODE_PRIVATE));
 			
 			polickoV = WordPuzzleApplication.polickoV;
 			backgroundV = WordPuzzleApplication.backgroundV;
@@ -681,8 +681,8 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							this.orientation = orientation;
 							
-							sirkaPocetKociek = 10;
-							vyskaPocetKociek = 13;
+							sirkaPocetKociek = Constants.DEFAULT_GAMEBOARD_WIDTH_PORTRAIT;
+							vyskaPocetKociek = Constants.DEFAULT_GAMEBOARD_HEIGHT_PORTRAIT;
 
 							topGameBoard    = (int) (WordPuzzleSurfaceView.this.getWidth() * 0.02f);
 							leftGameBoard   = (int) (WordPuzzleSurfaceView.this.getWidth() * 0.02f);
@@ -846,7 +846,7 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
         			g.restartLevel();
 
                     timeDrawer = new TimerDrawer(leftTimeBoard, topTimeBoard, rightTimeBoard, bottomTimeBoard,
-                    		g.getTimeForLevel(), zmenaUkazovania, interval, timePaint1,timePaint2, "TIMER", 0.1);
+                    		g.getTimeForLevel(), zmenaUkazovania, interval, timePaint1,timePaint2, TIMER_ID, 0.1);
 					animationRunner.clearAnimations();
                     animationRunner.addAnimation(timeDrawer);
 					
@@ -856,7 +856,7 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 					g.restartSurvival();
 
 					timeCounter = new TimeCounter(leftTimeBoard, topTimeBoard, rightTimeBoard, bottomTimeBoard,
-							timePaint1, "TIMER", 0.1, 0L);
+							timePaint1, TIMER_ID, 0.1, 0L);
 					animationRunner.clearAnimations();
 					animationRunner.addAnimation(timeCounter);
 					
@@ -945,12 +945,10 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 				this.gameMode = gm;
 				this.chosenLevel = chosenLevel;
 				
-				final float sirkaVyplne = 0.93f;
-				
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-					sirkaPocetKociek = 10;
-					vyskaPocetKociek = 13;
+					sirkaPocetKociek = Constants.DEFAULT_GAMEBOARD_WIDTH_PORTRAIT;
+					vyskaPocetKociek = Constants.DEFAULT_GAMEBOARD_HEIGHT_PORTRAIT;
 					
 					topGameBoard    = (int) (WordPuzzleSurfaceView.this.getWidth() * 0.02f);
 					leftGameBoard   = (int) (WordPuzzleSurfaceView.this.getWidth() * 0.02f);
@@ -1005,13 +1003,13 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 					btnRotate.left = (int) (leftGameBoard + (rightGameBoard - leftGameBoard)*0.25);
 					btnRotate.right = (int)(btnRotate.left + (rightGameBoard - leftGameBoard)*0.5);
 					
-					int btnHPx = (int)Util.DipToPx(60, fAct);
+					int btnHPx = (int)Util.DipToPx(Game.BTN_ROTATE_HEIGHT, fAct);
 					btnRotate.top = nextRect.top + (nextRect.bottom - nextRect.top - btnHPx)/2;
 					btnRotate.bottom = btnRotate.top + btnHPx;
 					
 					// kocku mierne zmensit
 					
-					float vnutornaSirkaPolicka = 1.0f + ((float)sirkaKocky) * sirkaVyplne;
+					float vnutornaSirkaPolicka = 1.0f + ((float)sirkaKocky) * Constants.SIRKA_VYPLNE_POLICKA;
 					paddingPolicko = (sirkaKocky - vnutornaSirkaPolicka)/2;
 					
 					float vnutornaVyskaPolicka = ((float)sirkaKocky)*vyskaPocetKociek * 0.9f;
