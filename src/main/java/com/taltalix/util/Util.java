@@ -77,12 +77,9 @@ public class Util {
 	 * @return The dimensions that should be in pixels for the device.
 	 */
 	public static float DipToPx(float dip, Context c) {
-		float pixel = 0.0f;
 		// This scales by the display density. At density 2.0, 10 dp gives 20 px.
-		pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dip, c.getResources().getDisplayMetrics());
-		
-		return pixel;
 	}//DipToPx
 
 	

@@ -103,7 +103,7 @@ public class AnimationRunner {
 		animacie.put(animaciaID, animation);
 		// Elapsed time starts at 0 and the restart stamp at now, so the first refresh passes
 		// roughly the wall time since adding.
-		animacieTimeElapsed.put(animaciaID,new Long(0));
+		animacieTimeElapsed.put(animaciaID,0L);
 		animaciePaused.put(animaciaID, false);
 		animacieTimeOfRestart.put(animaciaID,System.currentTimeMillis());
 		animationLog.put(animaciaID,true);		

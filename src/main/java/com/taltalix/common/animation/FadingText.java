@@ -43,7 +43,7 @@ public class FadingText implements Animation{
 	}
 	
 	public void draw(Canvas c) {
-		double progres=(double)actualHeight/(double)animationHeight;
+		double progres=actualHeight/animationHeight;
 		c.drawText(text, (float)(xSrc+progres*dx), (float)(ySrc+progres*dy), p);		
 	}
 

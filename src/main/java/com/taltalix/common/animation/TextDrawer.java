@@ -77,7 +77,7 @@ public class TextDrawer {
 			// The text size first starts at the full rectangle height, then shrinks in proportion
 			// when the text is too wide. For example, height 50 with text width 200 in width 100
 			// gives size 25.
-			vyskaTextu=(float)vyskaObdlznika;
+			vyskaTextu=vyskaObdlznika;
 			
 			p.setTextSize(vyskaTextu);
 			sirkaTextu=p.measureText(text);
@@ -95,12 +95,12 @@ public class TextDrawer {
 			
 			// Horizontal centring within the rectangle. The y below raises the baseline from the
 			// bottom by the vertical slack plus the part of the size not taken by glyph height.
-			x=(float) ((sirkaObdlznika-sirkaTextu)/2+r.left);
+			x=(sirkaObdlznika-sirkaTextu)/2+r.left;
 			if(zmensene){
-				y=(r.bottom-(float)((vyskaObdlznika-vyskaTextu)/2)-(vyskaTextu-vyskaTextu*Util.maxHeightFromTextSize(s))/2);
+				y=(r.bottom-(vyskaObdlznika-vyskaTextu)/2-(vyskaTextu-vyskaTextu*Util.maxHeightFromTextSize(s))/2);
 			}
 			else{
-				y=(float) (r.bottom-(float)((vyskaObdlznika-vyskaTextu)/2)-(vyskaTextu-vyskaTextu*Util.maxHeightFromTextSize(s))/2);
+				y=(r.bottom-(vyskaObdlznika-vyskaTextu)/2-(vyskaTextu-vyskaTextu*Util.maxHeightFromTextSize(s))/2);
 			}
 		initialized = true;
 		}

@@ -166,8 +166,8 @@ public class TopScoreManager {
 				}
 			}
 		}
-		// String.valueOf writes a null nick as "null".
-		editor.putString(Integer.toString(result), new StringBuilder(String.valueOf(hrac)).append(";").append(Double.toString(hodnota)).toString());
+		// A null nick is written as "null".
+		editor.putString(Integer.toString(result), hrac + ";" + hodnota);
 		editor.commit();
 
 		return result;

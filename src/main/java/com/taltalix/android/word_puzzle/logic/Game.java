@@ -72,16 +72,13 @@ public class Game {
 	 */
 	public Game(int width, int height, String word, GameMode gm)
 			throws IllegalArgumentException {
-		if (width > 0 && height > 0) {
-		} else
+		if (!(width > 0 && height > 0))
 			throw new IllegalArgumentException();
 
-		if (word.length() <= width && word.length() <= height) {
-		} else
+		if (!(word.length() <= width && word.length() <= height))
 			throw new IllegalArgumentException();
 
-		if (word.length() <= width * height) {
-		} else
+		if (!(word.length() <= width * height))
 			throw new IllegalArgumentException();
 
 		gf = new GameBoard(width, height);
@@ -144,13 +141,13 @@ public class Game {
 		// by the lengths of the waiting pieces.
 		for (Integer pocetKociek : moznePouzitia.keySet()) {
 			b.putInt("moznePouzitia;"
-					+ Integer.toString(pocetKociek.intValue()), moznePouzitia
-					.get(pocetKociek).intValue());
+					+ Integer.toString(pocetKociek), moznePouzitia
+					.get(pocetKociek));
 		}
 		for (Integer pocetKociek : zostavaNaDobytie.keySet()) {
 			b.putInt("zostavaNaDobytie;"
-					+ Integer.toString(pocetKociek.intValue()), zostavaNaDobytie
-					.get(pocetKociek).intValue());
+					+ Integer.toString(pocetKociek), zostavaNaDobytie
+					.get(pocetKociek));
 		}
 		pouzitaKocka.saveBundle(b);
 		b.putSerializable("gameState", gameState);
@@ -193,13 +190,13 @@ public class Game {
 			i++;
 		}
 		for (Integer pocetKociek : moznePouzitia.keySet()) {
-			c.putInt("moznePouzitia;" + Integer.toString(pocetKociek.intValue()),
-					moznePouzitia.get(pocetKociek).intValue());
+			c.putInt("moznePouzitia;" + Integer.toString(pocetKociek),
+					moznePouzitia.get(pocetKociek));
 		}
 		for (Integer pocetKociek : zostavaNaDobytie.keySet()) {
 			c.putInt("zostavaNaDobytie;"
-					+ Integer.toString(pocetKociek.intValue()), zostavaNaDobytie
-					.get(pocetKociek).intValue());
+					+ Integer.toString(pocetKociek), zostavaNaDobytie
+					.get(pocetKociek));
 		}
 		pouzitaKocka.saveToSharedPreferences(c);
 		// ukladaju sa iba stavy PLAYING a GAMEOVER
@@ -427,16 +424,14 @@ public class Game {
 		}
 		// The piece's box comes from the cells actually chosen (realW1..realH2), not from the
 		// wider frontier box.
-		Kocka k = new Kocka(realW1, realH1, realW2 - realW1, realH2 - realH1,
+		return new Kocka(realW1, realH1, realW2 - realW1, realH2 - realH1,
 				resultList, randomCharSubset(numberOfChars), numberOfChars);
-		return k;
 	}
 
 	// precondition: 0 < number <= word.length()
 	private char[] randomCharSubset(int number)
 			throws IllegalArgumentException {
-		if (number <= word.length() && number > 0) {
-		} else
+		if (!(number <= word.length() && number > 0))
 			throw new IllegalArgumentException();
 		char[] result = new char[number];
 		boolean[] used = new boolean[word.length()];
@@ -493,7 +488,7 @@ public class Game {
 			for (Coordinate c : z.zmiznutePolia.keySet()) {
 				L.d(Integer.toString(c.x) + " "
 						+ Integer.toString(c.y) + " " + "ZMIZLO!",
-						Character.toString(z.zmiznutePolia.get(c).charValue()) + " " + "ZMIZLO!");
+						Character.toString(z.zmiznutePolia.get(c)) + " " + "ZMIZLO!");
 				FadeOutAnimation foAnim = new FadeOutAnimation(
 						new Rect(
 								(int) (animThread.leftGameBoard + animThread.sirkaKocky * c.x),
@@ -520,16 +515,16 @@ public class Game {
 				if (dlzkaSLova == word.length()) {
 					for (Integer dlzka : zostavaNaDobytie.keySet()) {
 						// kocky s celym slovom sa nedobijaju
-						if (dlzka.intValue() != word.length()) {
+						if (dlzka != word.length()) {
 							zostavaNaDobytie.put(dlzka, zostavaNaDobytie
-									.get(dlzka).intValue() - 1);
+									.get(dlzka) - 1);
 							// ak 0, zvysi sa pocet pouziti a odpocet zacne znova
-							if (zostavaNaDobytie.get(dlzka).intValue() == 0) {
+							if (zostavaNaDobytie.get(dlzka) == 0) {
 								moznePouzitia.put(dlzka, moznePouzitia.get(
-										dlzka).intValue()
+										dlzka)
 										+ 1);
 								zostavaNaDobytie.put(dlzka,
-										(word.length() - dlzka.intValue()) * 2
+										(word.length() - dlzka) * 2
 												+ 1);
 							}
 						}
@@ -538,7 +533,7 @@ public class Game {
 					// A shorter piece consumes one use; the unlimited full-word count -1 is never
 					// touched here.
 					moznePouzitia.put(dlzkaSLova, moznePouzitia.get(dlzkaSLova)
-							.intValue() - 1);
+							- 1);
 				}
 
 				// A shorter length with no uses left gives a full-word piece instead.
@@ -732,10 +727,9 @@ public class Game {
 					animThread.rightGameBoard + animThread.marginGameBoard, animThread.bottomGameBoard + animThread.marginGameBoard, animThread.paint);
 		
 		// pozadie hracej plochy sa opakuje pod sebou, kym nepokryje celu vysku
-		int h;
 		// h is the tile height that keeps the bitmap's aspect ratio at board width. It must be
 		// positive, or the division for tiles fails.
-		h = (int) ((double) (animThread.sirkaKocky * animThread.sirkaPocetKociek) / animThread.boardBackground.getWidth() * animThread.boardBackground.getHeight());
+		int h = (int) ((double) (animThread.sirkaKocky * animThread.sirkaPocetKociek) / animThread.boardBackground.getWidth() * animThread.boardBackground.getHeight());
 		int tiles = (int) ((double) (animThread.sirkaKocky * animThread.vyskaPocetKociek) / h);  
 		for (int i = 0; i < tiles; i++) {
 			c.drawBitmap(animThread.boardBackground, new Rect(0, 0, animThread.boardBackground.getWidth(), animThread.boardBackground.getHeight()), 
@@ -881,12 +875,12 @@ public class Game {
 						vyskaTextu2 = userCounterAreaH2;
 						sirkaTextu2 = usesCountWidthInRow(k.getNumberOfChars(), userCounterAreaH2);
 						if (sirkaTextu2 != 0) {
-							poziciaTextuY2 = (float) (vyskaStredu2 - vyskaTextu2)/2 + aktualHeight2 + vyskaTextu2 - (vyskaTextu2 - Util.velkostCislaZTextSize * vyskaTextu2)/2;
+							poziciaTextuY2 = (vyskaStredu2 - vyskaTextu2)/2 + aktualHeight2 + vyskaTextu2 - (vyskaTextu2 - Util.velkostCislaZTextSize * vyskaTextu2)/2;
 							
 							this.drawPartsLeftInRow(c, aktualWidth2, poziciaTextuY2, userCounterAreaH2, k.getNumberOfChars());
 							aktualWidth2 += sirkaTextu2 + afterUserCounterW2;
 						}
-						kockaY2 = (float) (vyskaStredu2 - vyskaKocky2)/2 + aktualHeight2;
+						kockaY2 = (vyskaStredu2 - vyskaKocky2)/2 + aktualHeight2;
 						Rect r = new Rect((int) aktualWidth2, (int) kockaY2,
 								(int) (aktualWidth2 + k.getWidth() * sirkaKocky2), (int) (kockaY2 + vyskaKocky2));
 						aktualWidth2 += k.getWidth() * sirkaKocky2 + wMedzera2;
@@ -928,8 +922,7 @@ public class Game {
 						new Rect(0, 0, WordPuzzleApplication.btnRed.getWidth(), WordPuzzleApplication.btnRed.getHeight()), 
 						new Rect(animThread.btnRotate.left, top, animThread.btnRotate.right, top + btnHPx), null);
 			
-			String btnRotateText;
-			btnRotateText = "ROTATE";
+			String btnRotateText = "ROTATE";
 			
 			Paint btnRotatePaint = new Paint();
 			btnRotatePaint.setColor(Color.WHITE);
@@ -1037,7 +1030,7 @@ public class Game {
 				b = i == cakatelia.size() - 1 ? animThread.bottomNextBoard : (kocka.rect.bottom +  (cakatelia.get(i + 1).rect.top - kocka.rect.bottom)/2);
 				Rect obdl = new Rect(l, t, r, b);
 				if (obdl.contains(x, y)) {
-					return moznePouzitia.get(kocka.getNumberOfChars()) != 0 ? new Integer(i) : null;
+					return moznePouzitia.get(kocka.getNumberOfChars()) != 0 ? i : null;
 				}
 				i++;
 			}
@@ -1050,7 +1043,7 @@ public class Game {
 				b = animThread.bottomNextBoard;
 				Rect obdl = new Rect(l, t, r, b);
 				if (obdl.contains(x, y)) {
-					return moznePouzitia.get(kocka.getNumberOfChars()) != 0 ? new Integer(i) : null;
+					return moznePouzitia.get(kocka.getNumberOfChars()) != 0 ? i : null;
 				}
 				i++;
 			}
@@ -1180,8 +1173,7 @@ public class Game {
 	 */
 	public static long getTimeForScore(int score) {
 		// cas na jeden bod klesa so skore, najmenej vsak 20 s
-		int multiplyingConstant;
-		multiplyingConstant = Math.max(40 - score * 2, 20);
+		int multiplyingConstant = Math.max(40 - score * 2, 20);
 		// Computed in int before widening to long, so the product must stay within int range.
 		return score * 1000 * multiplyingConstant;
 	}

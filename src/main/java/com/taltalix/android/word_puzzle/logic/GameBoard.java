@@ -288,7 +288,7 @@ public class GameBoard
 		c.x = x;
 		c.y = y;
 		for (int i = 0; i < w.length(); i++) {
-			z.zmiznutePolia.put(new Coordinate(c.x, c.y), new Character(this.board[c.x][c.y]));
+			z.zmiznutePolia.put(new Coordinate(c.x, c.y), this.board[c.x][c.y]);
 			this.posunNaSuseda(c, r);
 		}
 		return true;
@@ -421,7 +421,7 @@ public class GameBoard
 					// Only empty cells are filled; with p=0.3 about 30% of them get a letter drawn
 					// uniformly from word's letters, repeats weighting it.
 					if (pr <= p) {
-						board[i][j] = new Character(word.charAt(r.nextInt(word.length())));
+						board[i][j] = word.charAt(r.nextInt(word.length()));
 					}
 				}
 			}

@@ -14,8 +14,7 @@ public class LevelPreferencesManager {
 
 	public int getMaxLevelOpened() {
 		// Level 1 counts as opened even before anything has been saved.
-		int result = saved.getInt("MaxLevelOpened", 1);
-		return result;
+		return saved.getInt("MaxLevelOpened", 1);
 	}
 
 	/**

@@ -60,9 +60,8 @@ public class Policko {
 		animThread.paint.setTextSize(sizeOfText);
 
 		if (pismeno != null) {
-			Character c = pismeno;
 			float sirkaPisma = animThread.paint.measureText(Character
-					.toString(c));
+					.toString(pismeno));
 			float pp = (animThread.sirkaKocky - sirkaPisma) / 2;
 			// The letter is centred horizontally within sirkaKocky, shifted by the field's
 			// padding.
@@ -102,9 +101,8 @@ public class Policko {
 		float sizeOfText = animThread.sirkaKocky * 0.8f;
 		animThread.paint.setTextSize(sizeOfText);
 		if (pismeno != null) {
-			Character c = pismeno;
 			float sirkaPisma = animThread.paint.measureText(Character
-					.toString(c));
+					.toString(pismeno));
 			float pp = (animThread.sirkaKocky - sirkaPisma) / 2;
 			int x = (int) (bounds.left + pp);
 			int y = (int) (bounds.bottom - (animThread.sirkaKocky - sizeOfText)

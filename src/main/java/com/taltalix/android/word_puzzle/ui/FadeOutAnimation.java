@@ -27,7 +27,7 @@ public class FadeOutAnimation implements Animation {
 		this.r = r;
 		this.textHeight = textHeight;
 		this.id = id;
-		this.pismeno = new Character(pismeno);
+		this.pismeno = pismeno;
 		charPaint = new Paint();
 		charPaint.setTextSize(textHeight);
 		charPaint.setColor(Color.BLACK);

@@ -153,10 +153,10 @@ public class MenuActivity extends Activity {
     	
         @Override
         public void onFinish(){
-        	View v = (View)findViewById(R.id.iiiLogoRL);
+        	View v = findViewById(R.id.iiiLogoRL);
         	// The view may be missing if the layout changed, so hiding is skipped when it is null.
         	if (v != null)
-        		((RelativeLayout)v).setVisibility(RelativeLayout.INVISIBLE);
+        		v.setVisibility(RelativeLayout.INVISIBLE);
         }
         @Override
         public void onTick(long millisUntilFinished) {

@@ -103,10 +103,9 @@ public class WordPuzzleApplication extends Application {
 			backgroundV=BitmapFactory.decodeResource(getResources(),R.drawable.backgroundv_small);
 			// The background is scaled to the screen width with its aspect ratio kept. For
 			// example, a 240x400 image on a 480-wide screen becomes 480x800.
-			int h = (int)(((double)getWidth() / (double)backgroundV.getWidth()) *  (double)backgroundV.getHeight());
+			int h = (int)((double)getWidth() / backgroundV.getWidth() * backgroundV.getHeight());
 			backgroundV = Bitmap.createScaledBitmap(backgroundV, getWidth(),h,true);
 			boardBackgroundV=BitmapFactory.decodeResource(getResources(),R.drawable.backgroundgameboardv_small);
-			float zoom = (float)sirkaKocky * 0.93f +1;
 			cervoV=BitmapFactory.decodeResource(getResources(),R.drawable.cervo);
 			cervoV = Bitmap.createScaledBitmap(cervoV, (int)sirkaKocky, (int)sirkaKocky, true);
 			zeloV = BitmapFactory.decodeResource(getResources(),R.drawable.zelo);
@@ -114,7 +113,7 @@ public class WordPuzzleApplication extends Application {
 			wordsV = BitmapFactory.decodeResource(getResources(),R.drawable.wordsv);
 			// The words image is 80% of the board's 13-cell height, and its width keeps the source
 			// aspect ratio.
-			float wordsHeight = ((float)vyskaPocetKociek) * sirkaKocky*0.8f;
+			float wordsHeight = vyskaPocetKociek * sirkaKocky*0.8f;
 			float wordsWidth = wordsHeight / wordsV.getHeight() * wordsV.getWidth();
 			wordsV = Bitmap.createScaledBitmap(wordsV, (int)wordsWidth, (int)wordsHeight, true);
 			btnRed = BitmapFactory.decodeResource(getResources(),R.drawable.red_button);

@@ -120,8 +120,7 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 		setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent me) {
-                final boolean handleTouchResult = thread.handleTouch(me);
-                return handleTouchResult;
+                return thread.handleTouch(me);
             }
         });
 		
@@ -1009,10 +1008,8 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 					
 					// kocku mierne zmensit
 					
-					float vnutornaSirkaPolicka = 1.0f + ((float)sirkaKocky) * Constants.SIRKA_VYPLNE_POLICKA;
+					float vnutornaSirkaPolicka = 1.0f + sirkaKocky * Constants.SIRKA_VYPLNE_POLICKA;
 					paddingPolicko = (sirkaKocky - vnutornaSirkaPolicka)/2;
-					
-					float vnutornaVyskaPolicka = ((float)sirkaKocky)*vyskaPocetKociek * 0.9f;
 					
 					leftWords = (rightGameBoard - leftGameBoard - wordsV.getWidth())/2;
 					topWords  = (bottomGameBoard - topGameBoard - wordsV.getHeight())/2;
