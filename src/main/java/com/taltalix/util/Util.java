@@ -14,19 +14,19 @@ public class Util {
 	
 	//TIME HELPER
 	public static String formatTime(long millis) {
-		long second 		= (millis / 1000);
+		long seconds 		= (millis / 1000);
 		// Minutes are not wrapped at 60 and take more than two digits past 99, so 6000000 ms gives
 		// "100:00".
-		int minute 		= (int)(second / 60);
-		// Despite its name, this holds the seconds left over within the current minute (0 to 59),
-		// so the result reads as minutes:seconds. For example, 125000 ms gives "02:05".
-		int hour			= (int)(second - (minute * 60));
+		int minute 		= (int)(seconds / 60);
+		// The seconds left over within the current minute (0 to 59), so the result reads as
+		// minutes:seconds. For example, 125000 ms gives "02:05".
+		int second			= (int)(seconds - (minute * 60));
 		String minuteS 	= (minute / 10 == 0) ? "0" +
 									Integer.toString(minute) : Integer.toString(minute);
-		String hourS		= (hour / 10 == 0) ? "0" + 
-									Integer.toString(hour) : Integer.toString(hour);
+		String secondS		= (second / 10 == 0) ? "0" + 
+									Integer.toString(second) : Integer.toString(second);
 		
-		return minuteS + ":" + hourS;
+		return minuteS + ":" + secondS;
 	}
 	
 	public static void getCPUusage(String app_name) {

@@ -508,11 +508,11 @@ public class Game {
 			} else {
 				if (z.pocetZmiznutychSlov > 0)
 					graphicsNeedRefresh = true;
-				int dlzkaSLova = pouzitaKocka.k.getNumberOfChars();
+				int dlzkaSlova = pouzitaKocka.k.getNumberOfChars();
 				// Placing a full-word piece counts down every shorter length. When a countdown
 				// hits 0, that length gains one use and the countdown restarts at (word length -
 				// length) * 2 + 1. Example: word of 5, length 4 restarts at 3 and length 3 at 5.
-				if (dlzkaSLova == word.length()) {
+				if (dlzkaSlova == word.length()) {
 					for (Integer dlzka : zostavaNaDobytie.keySet()) {
 						// kocky s celym slovom sa nedobijaju
 						if (dlzka != word.length()) {
@@ -532,7 +532,7 @@ public class Game {
 				} else {
 					// A shorter piece consumes one use; the unlimited full-word count -1 is never
 					// touched here.
-					moznePouzitia.put(dlzkaSLova, moznePouzitia.get(dlzkaSLova)
+					moznePouzitia.put(dlzkaSlova, moznePouzitia.get(dlzkaSlova)
 							- 1);
 				}
 

@@ -28,9 +28,6 @@ public class ActivityFacebook extends Activity {
         score = getIntent().getExtras().getInt("score"); 
         r = getResources();
         if (!postSuccess){
-        	// This local shadows the Facebook field, so inside the listener "facebook" is this
-        	// activity. The session must be reached as ActivityFacebook.this.facebook.
-        	final ActivityFacebook facebook = this;        	
         	// Login asks for "publish_stream" because the request below posts to the user's
         	// stream. The listener runs when login ends.
         	this.facebook.authorize(this, new String[] { "publish_stream" },
@@ -68,13 +65,12 @@ public class ActivityFacebook extends Activity {
 	        	                    // attachment together.
 	        	                    parameters.putString("method", "stream.publish");
 	        	                    
-	            					ActivityFacebook.this.facebook.request(parameters);
+	            					facebook.request(parameters);
 	            					
 	        					}catch(Exception e){					
 	        					}
                         		
-                        		// Finishes this activity (the shadowing local), not the session.
-                        		facebook.finish();
+                        		finish();
                         	}
                         }
                         public void onFacebookError(FacebookError e) {

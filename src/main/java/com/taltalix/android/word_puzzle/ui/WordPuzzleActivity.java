@@ -183,10 +183,10 @@ public class WordPuzzleActivity extends Activity {
 		dlgHowToPlay.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlgHowToPlay.setContentView(R.layout.dialog_first_run_how_to);
 		dlgHowToPlay.setCancelable(false);
-	    Button btnGoToMenuLevels = (Button)dlgHowToPlay.findViewById(R.id.btnStartGame);
+	    Button btnStartGame = (Button)dlgHowToPlay.findViewById(R.id.btnStartGame);
 	    
 	    
-        btnGoToMenuLevels.setOnTouchListener(new View.OnTouchListener() { 
+        btnStartGame.setOnTouchListener(new View.OnTouchListener() { 
             @Override 
             public boolean onTouch(View v, MotionEvent event) { 
             	dlgHowToPlay.dismiss();
