@@ -977,7 +977,6 @@ public class WordPuzzleSurfaceView extends SurfaceView implements SurfaceHolder.
 						rightGameBoard = leftGameBoard + sirkaGameBoard;
 					}
 					
-					int medzera = (int) (WordPuzzleSurfaceView.this.getWidth() * 0.02f);
 					topSkoreBoard    = topNextBoard;
 					bottomSkoreBoard = bottomNextBoard;
 					leftSkoreBoard   = leftGameBoard + (int) ((rightGameBoard - leftGameBoard) * 0.75);
