@@ -77,9 +77,10 @@ public class LevelGameTest {
 		GameDriver.waitUntil("the game's thread ran", () -> !g.graphicsNeedRefresh);
 		assertSame(piece, g.getCakatel(0));
 
-		String beforeRotate = cells(g);
+		// a square piece covers the same cells when turned, so its letters tell the turn
+		String beforeRotate = letters(g);
 		game.tap(game.view.thread.btnRotate.exactCenterX(), game.view.thread.btnRotate.exactCenterY());
-		game.waitForPiece("the piece turned", () -> !cells(g).equals(beforeRotate));
+		game.waitForPiece("the piece turned", () -> !letters(g).equals(beforeRotate));
 		assertSame(piece, g.getCakatel(0));
 
 		String placed = cells(g);
