@@ -153,7 +153,10 @@ public class GameTest {
 	public void bundleGivesBackTheGame() throws Exception {
 		Game game = withAnimationThread(new Game(10, 13, "BOY", GameMode.LEVEL));
 		game.startLevel(2);
-		placeSomewhere(game);
+		// a piece that spells the word clears at once, so pieces go on until letters stay
+		do {
+			placeSomewhere(game);
+		} while (GameDriver.board(game).trim().isEmpty());
 		game.setSkore(3);
 		game.pauseGame();
 		Bundle state = new Bundle();

@@ -83,8 +83,12 @@ public class LevelGameTest {
 		game.waitForPiece("the piece turned", () -> !letters(g).equals(beforeRotate));
 		assertSame(piece, g.getCakatel(0));
 
-		String placed = cells(g);
-		game.place();
+		// a piece that spells the word clears at once, so pieces go on until letters stay
+		String placed;
+		do {
+			placed = cells(g);
+			game.place();
+		} while (game.board().trim().isEmpty());
 		String board = game.board();
 		assertEquals(placed, board.replaceAll("[^ \n]", "#").replace(' ', '.'));
 
